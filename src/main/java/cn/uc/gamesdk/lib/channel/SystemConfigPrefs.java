@@ -1,0 +1,50 @@
+package cn.uc.gamesdk.lib.channel;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import cn.uc.gamesdk.lib.global.GlobalVars;
+
+/**
+ * 系统信息的缓存
+ * 
+ */
+public class SystemConfigPrefs {
+
+	private static SystemConfigPrefs instance;
+
+	private final String prefName = "system_config_pref";
+	private SharedPreferences prefs;
+	private SharedPreferences.Editor editor;
+
+	private SystemConfigPrefs() {
+		// GlobalVars.context must be set before the first getInstance call.
+		prefs = GlobalVars.context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
+		// One editor is reused by every putValue and clear call.
+		editor = prefs.edit();
+	}
+
+	public synchronized static SystemConfigPrefs getInstance(){
+		if (instance == null) {
+			instance = new SystemConfigPrefs();
+		}
+		return instance;
+	}
+
+	public String getValue(String key){
+		// Returns null when the key has never been stored.
+		String result = prefs.getString(key, null);
+		return result;
+	}
+
+	public void putValue(String key, String value){
+		editor.putString(key, value);
+		editor.commit();
+	}
+	
+	public void clear(){
+		// Removes every key in this preference file.
+		editor.clear().commit();
+	}
+
+}

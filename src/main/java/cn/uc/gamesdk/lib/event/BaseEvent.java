@@ -1,0 +1,7 @@
+package cn.uc.gamesdk.lib.event;
+
+/**
+ * Marker type. Class routing keys on an event's exact runtime class.
+ */
+public interface BaseEvent {
+}
