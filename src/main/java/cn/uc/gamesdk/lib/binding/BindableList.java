@@ -14,12 +14,12 @@ public class BindableList<T> extends ObservableList<ListObserver<T>, BindableVal
 
     public void bindObserver(final ListObserver<T> observer) {
         // A disposed observer is not registered but still gets onListChanged once.
-        if (!observer.isDisposed()) {
+        if (!observer.isDisposable()) {
             super.register(observer);
         }
         // Asynchronous observers get the first call on the main thread; others get it on the
         // calling thread.
-        if (observer.isAsynchronous() && !MainThread.isCurrentThread()) {
+        if (observer.isAsync() && !MainThread.isCurrentThread()) {
             MainThread.post(new Runnable() {
                 @Override
                 public void run() {

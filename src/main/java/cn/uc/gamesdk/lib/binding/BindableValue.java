@@ -84,12 +84,12 @@ public class BindableValue<T> extends Observable {
 
     public void bindObserver(final ValueObserver<T> observer) {
         // A disposed observer is not registered but still gets onBound once.
-        if (!observer.isDisposed()) {
+        if (!observer.isDisposable()) {
             super.register(observer);
         }
         // Asynchronous observers get onBound on the main thread; others get it on the calling
         // thread.
-        if (observer.isAsynchronous() && !MainThread.isCurrentThread()) {
+        if (observer.isAsync() && !MainThread.isCurrentThread()) {
             MainThread.post(new Runnable() {
                 @Override
                 public void run() {
@@ -125,7 +125,7 @@ public class BindableValue<T> extends Observable {
     }
 
     public void unbind() {
-        super.clearObservers();
+        super.unregisterAll();
     }
 
     public void rejectDirectBind(ValueObserver<T> observer) {

@@ -119,7 +119,7 @@ public class ChannelIdCache {
 
 				// The file holds three copies of the id: plain, V5-encoded, and chVal under
 				// encryptType. readChannelId cross-checks them.
-				jsonObject.put(KEY_INSTALL_TIME, TimeUtil.nowMillis());
+				jsonObject.put(KEY_INSTALL_TIME, TimeUtil.installTime());
 				jsonObject.put(KEY_CHANNEL_ID, channelId);
 				jsonObject
 						.put(KEY_CHANNEL_ID_ENCRYPT,
@@ -179,7 +179,7 @@ public class ChannelIdCache {
 			return channelId;
 		} else {
 			// 获取缓存信息 开始
-			final long nowTime = TimeUtil.nowMillis();
+			final long nowTime = TimeUtil.installTime();
 			final String cacheChannelId = obj.optString(KEY_CHANNEL_ID, "");
 			final String cacheChannelIdEncrypt = obj.optString(
 					KEY_CHANNEL_ID_ENCRYPT, "");
@@ -191,7 +191,7 @@ public class ChannelIdCache {
 
 			// 安装时间验证
 			boolean isInstallTimeVali = true;
-			// Cached values are used only when installTime equals TimeUtil.nowMillis(). Below API
+			// Cached values are used only when installTime equals TimeUtil.installTime(). Below API
 			// 9 this check is skipped and the cache is always used.
 			if (Build.VERSION.SDK_INT >= 9) {
 				final long cacheInstallTime = obj.optLong(KEY_INSTALL_TIME,
@@ -311,7 +311,7 @@ public class ChannelIdCache {
 			return isStale;
 		}
 		// 获取缓存信息 开始
-		final long nowTime = TimeUtil.nowMillis();
+		final long nowTime = TimeUtil.installTime();
 		final String cacheChannelId = obj.optString(KEY_CHANNEL_ID, "");
 		final String cacheChannelIdEncrypt = obj.optString(
 				KEY_CHANNEL_ID_ENCRYPT, "");

@@ -3,7 +3,7 @@ package cn.uc.gamesdk.lib.channel;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import cn.uc.gamesdk.lib.util.AppContext;
+import cn.uc.gamesdk.lib.config.SdkConfig;
 
 /**
  * 收集的服务器地址的缓存
@@ -52,8 +52,8 @@ public class ServerPrefs {
 		/*
 		 * 保证只初始化prefs对象一次.
 		 */
-		if (prefs == null && AppContext.getContext()!=null) {
-			prefs = AppContext.getContext().getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
+		if (prefs == null && SdkConfig.context!=null) {
+			prefs = SdkConfig.context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
 		}
 	}
 	

@@ -3,7 +3,7 @@ package cn.uc.gamesdk.lib.channel;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import cn.uc.gamesdk.lib.global.GlobalVars;
+import cn.uc.gamesdk.lib.config.SdkConfig;
 
 /**
  * 系统信息的缓存
@@ -18,8 +18,8 @@ public class SystemConfigPrefs {
 	private SharedPreferences.Editor editor;
 
 	private SystemConfigPrefs() {
-		// GlobalVars.context must be set before the first getInstance call.
-		prefs = GlobalVars.context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
+		// SdkConfig.context must be set before the first getInstance call.
+		prefs = SdkConfig.context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		// One editor is reused by every putValue and clear call.
 		editor = prefs.edit();
 	}

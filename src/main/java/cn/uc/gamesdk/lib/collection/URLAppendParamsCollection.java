@@ -61,7 +61,7 @@ public class URLAppendParamsCollection {
             // Putting the same pattern again replaces its earlier parameters.
             appendParamsMap.put(strUrl, params);
         } else {
-            SdkLog.record(TAG, "putURLAppendParams", "unknown",
+            SdkLog.errorWithCode(TAG, "putURLAppendParams", "unknown",
                     "putURLAppendParams input data is null", null,
                     3, CommonConst.MVE);
         }

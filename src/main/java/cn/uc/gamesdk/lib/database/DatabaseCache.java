@@ -2,7 +2,7 @@ package cn.uc.gamesdk.lib.database;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import cn.uc.gamesdk.lib.util.file.FileUtils;
+import cn.uc.gamesdk.lib.util.file.FileUtil;
 
 import java.util.HashMap;
 
@@ -42,7 +42,7 @@ public class DatabaseCache {
 			}
 			catch (Exception e)
 			{
-				FileUtils.deleteFile(path);
+				FileUtil.deleteFile(path);
 				db = SQLiteDatabase.openDatabase(path, null,
 						SQLiteDatabase.CREATE_IF_NECESSARY
 								| SQLiteDatabase.OPEN_READONLY
@@ -115,7 +115,7 @@ public class DatabaseCache {
 								| SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 				writableDbs.put(path, db);
 			} catch (Exception e) {
-				FileUtils.deleteFile(path);
+				FileUtil.deleteFile(path);
 				db = SQLiteDatabase.openDatabase(path, null,
 						SQLiteDatabase.CREATE_IF_NECESSARY
 								| SQLiteDatabase.NO_LOCALIZED_COLLATORS);

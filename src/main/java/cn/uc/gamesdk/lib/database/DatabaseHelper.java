@@ -4,11 +4,11 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
-import cn.uc.gamesdk.lib.app.AppContext;
+import cn.uc.gamesdk.lib.config.SdkConfig;
 import cn.uc.gamesdk.lib.consts.CommonConst;
-import cn.uc.gamesdk.lib.log.Logger;
-import cn.uc.gamesdk.lib.util.db.DatabaseUtils;
-import cn.uc.gamesdk.lib.util.string.StringUtils;
+import cn.uc.gamesdk.lib.stat.SdkLog;
+import cn.uc.gamesdk.lib.util.db.DbUtil;
+import cn.uc.gamesdk.lib.util.text.StringUtil;
 
 import java.io.File;
 import java.sql.SQLException;
@@ -22,7 +22,7 @@ public class DatabaseHelper {
 	private String name;
 	private int version;
 	private ArrayList<TableInfo> tables;
-	private Context context = AppContext.context;
+	private Context context = SdkConfig.context;
 	private boolean useExternal = true;
 
 	/**
@@ -74,9 +74,9 @@ public class DatabaseHelper {
 
 			String tableName = tables.get(i).getTableName();
 
-			if (StringUtils.isNotEmpty(tableName)
-					&& !DatabaseUtils.tableExists(tableName, db)) {
-				Logger.debug(TAG, "onCreateDB:", "create sql  == "
+			if (StringUtil.isNotEmpty(tableName)
+					&& !DbUtil.tableExists(tableName, db)) {
+				SdkLog.debug(TAG, "onCreateDB:", "create sql  == "
 						+ tables.get(i).getCreateSql());
 				db.execSQL(tables.get(i).getCreateSql());
 			}
@@ -100,13 +100,13 @@ public class DatabaseHelper {
 			String upateColArray[] = tableInfo.getUpdateColumns();
 
 			if (null == updateSqlArray || null == upateColArray) {
-				Logger.debug(TAG, "onUpdateDB", tableName
+				SdkLog.debug(TAG, "onUpdateDB", tableName
 						+ " table no need Update");
 			} else if (updateSqlArray.length == upateColArray.length) {
 
 				for (int j = 0; j < updateSqlArray.length; j++) {
 
-					if (!DatabaseUtils.columnExists(tableName,
+					if (!DbUtil.columnExists(tableName,
 							upateColArray[j], db)) {
 
 						db.execSQL(updateSqlArray[j]);
@@ -114,7 +114,7 @@ public class DatabaseHelper {
 				}
 			} else {
 
-				Logger.log(
+				SdkLog.errorWithCode(
 						TAG,
 						"onUpdateDB",
 						"DB",
@@ -214,7 +214,7 @@ public class DatabaseHelper {
 
 					if (!successFlag) {
 
-						Logger.log(TAG, "initDB",
+						SdkLog.errorWithCode(TAG, "initDB",
 								"DB",
 								"设置应用程序内部数据库版本号失败",
 								null, 3,
@@ -223,7 +223,7 @@ public class DatabaseHelper {
 					}
 
 				} catch (Exception e) {
-					Logger.log(TAG, "initDB",
+					SdkLog.errorWithCode(TAG, "initDB",
 							"DB",
 							"应用程序内部数据库创建或更新失败", e,
 							2, CommonConst.MVE);
@@ -248,13 +248,13 @@ public class DatabaseHelper {
 				if (!successFlag) {
 
 					if (useSDCard) {
-						Logger.log(TAG, "initDB",
+						SdkLog.errorWithCode(TAG, "initDB",
 								"DB",
 								"设置SD Card内数据库版本号失败",
 								null, 3,
 								CommonConst.MVE);
 					} else {
-						Logger.log(TAG, "initDB",
+						SdkLog.errorWithCode(TAG, "initDB",
 								"DB",
 								"设置应用程序内数据库版本号失败",
 								null, 3,
@@ -266,12 +266,12 @@ public class DatabaseHelper {
 			} catch (Exception e) {
 
 				if (useSDCard) {
-					Logger.log(TAG, "initDB",
+					SdkLog.errorWithCode(TAG, "initDB",
 							"DB",
 							"SD Card内数据库创建或更新失败", e,
 							2, CommonConst.MVE);
 				} else {
-					Logger.log(TAG, "initDB",
+					SdkLog.errorWithCode(TAG, "initDB",
 							"DB",
 							"应用程序内部数据库创建或更新失败", e,
 							2, CommonConst.MVE);

@@ -3,6 +3,8 @@ package cn.uc.gamesdk.lib.db;
 import cn.uc.gamesdk.lib.config.SdkConfig;
 
 import java.io.File;
+import cn.uc.gamesdk.lib.database.TableInfo;
+
 import java.util.ArrayList;
 
 /**
@@ -27,17 +29,17 @@ public class PrivateDb extends AccountCrypto {
 	 * The list is filled once by the static block below, before any constructor runs, and every
 	 * instance passes this same list.
 	 */
-	private final static ArrayList<TableSchema> tables = new ArrayList<TableSchema>();
+	private final static ArrayList<TableInfo> tables = new ArrayList<TableInfo>();
 
 	static {
-		tables.add(new TableSchema("rex_proj", DbTables.RexProjTable.createSql));
-		tables.add(new TableSchema("gameuser_history", DbTables.GameUserHistoryTable.createSql));
+		tables.add(new TableInfo("rex_proj", DbTables.RexProjTable.createSql));
+		tables.add(new TableInfo("gameuser_history", DbTables.GameUserHistoryTable.createSql));
 	}
 
 	public PrivateDb() {
 		// Appending the game id gives each game its own directory and so its own database file.
 		// lock_rex is static, so all instances share one lock.
-		super(dbName, tables, dbVersion, dbFileName, dbDir + SdkConfig.gameParams.getGameId() + File.separator,
+		super(dbName, tables, dbVersion, dbFileName, dbDir + SdkConfig.gameInfo.getGameId() + File.separator,
 				lock_rex, encrypted);
 	}
 }

@@ -6,6 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 import cn.uc.gamesdk.lib.consts.CommonConst;
 import cn.uc.gamesdk.lib.stat.SdkLog;
 
+import cn.uc.gamesdk.lib.database.TableInfo;
+
 import java.util.ArrayList;
 
 /**
@@ -28,22 +30,22 @@ public abstract class SdkDb extends AccountCrypto {
 	/** 表的线程同步锁 */
 	public static byte[] lock = new byte[0];
 
-	private final static ArrayList<TableSchema> tables = new ArrayList<TableSchema>();
+	private final static ArrayList<TableInfo> tables = new ArrayList<TableInfo>();
 
 	static {
 		// Each upgrade statement sits at the same index as the column it adds: alterStatusSql goes
 		// with "status" and alterP2Sql with "p2".
-		tables.add(new TableSchema("ucid_history",
+		tables.add(new TableInfo("ucid_history",
 				DbTables.UcidHistoryTable.createSql,
 				DbTables.UcidHistoryTable.upgradeSqls,
 				DbTables.UcidHistoryTable.upgradeColumns));
-		tables.add(new TableSchema("ucid_game", DbTables.UcidGameTable.createSql));
-		tables.add(new TableSchema("account_history",
+		tables.add(new TableInfo("ucid_game", DbTables.UcidGameTable.createSql));
+		tables.add(new TableInfo("account_history",
 				DbTables.AccountHistoryTable.createSql));
-		tables.add(new TableSchema("qq_history", DbTables.QqHistoryTable.createSql));
-		tables.add(new TableSchema("thirdparty_history",DbTables.ThirdpartyHistoryTable.createSql));
-		tables.add(new TableSchema("auth_login_history",DbTables.AuthLoginHistoryTable.createSql));
-		tables.add(new TableSchema("msg_info",
+		tables.add(new TableInfo("qq_history", DbTables.QqHistoryTable.createSql));
+		tables.add(new TableInfo("thirdparty_history",DbTables.ThirdpartyHistoryTable.createSql));
+		tables.add(new TableInfo("auth_login_history",DbTables.AuthLoginHistoryTable.createSql));
+		tables.add(new TableInfo("msg_info",
 				DbTables.MsgInfoTable.createSql,
 				new String[]{DbTables.MsgInfoTable.alterSql},
 				new String[]{"displayDelayTime"}));

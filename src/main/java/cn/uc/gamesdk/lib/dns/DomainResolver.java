@@ -1,7 +1,7 @@
 package cn.uc.gamesdk.lib.dns;
 
-import cn.uc.gamesdk.lib.core.ResultCallback;
-import cn.uc.gamesdk.lib.core.SdkConfig;
+import cn.uc.gamesdk.lib.callback.ResultCallback;
+import cn.uc.gamesdk.lib.config.SdkConfig;
 import cn.uc.gamesdk.lib.stat.SdkLog;
 import cn.uc.gamesdk.lib.util.text.StringUtil;
 
@@ -127,7 +127,7 @@ public class DomainResolver {
     // list instead.
     if (requestCode == 0) {
       // 使用默认域名列表
-      if (SdkConfig.testMode) {
+      if (SdkConfig.isTestMode) {
         mDomain = DomainResolver
             .expandDomainList(DomainResolver.TEST_DOMAINS);
       } else {

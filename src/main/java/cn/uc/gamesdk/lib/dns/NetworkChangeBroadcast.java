@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
-import cn.uc.gamesdk.lib.core.SdkConfig;
+import cn.uc.gamesdk.lib.config.SdkConfig;
 import cn.uc.gamesdk.lib.stat.SdkLog;
 import cn.uc.gamesdk.lib.util.storage.FileStorage;
 import cn.uc.gamesdk.lib.util.text.StringUtil;

@@ -1,8 +1,8 @@
 package cn.uc.gamesdk.lib.dns;
 
-import cn.uc.gamesdk.lib.callback.Callback;
+import cn.uc.gamesdk.lib.callback.ResultCallback;
 import cn.uc.gamesdk.lib.stat.SdkLog;
-import cn.uc.gamesdk.lib.util.http.HttpRequester;
+import cn.uc.gamesdk.lib.util.net.HttpClientWrapper;
 
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
@@ -52,14 +52,14 @@ public class TenraiRequest implements Runnable {
 	/**
 	 * 回调函数。请求成功且结果尚未返回时调用
 	 */
-	private Callback<TenraiRequest> callback;
+	private ResultCallback<TenraiRequest> callback;
 
 	/**
 	 * http 客户端
 	 */
-	private HttpRequester httpClient;
+	private HttpClientWrapper httpClient;
 	
-	public TenraiRequest(String url, String requestData, Callback<TenraiRequest> callback, CountDownLatch startSignal, CountDownLatch resultLatch, CountDownLatch finishLatch) {
+	public TenraiRequest(String url, String requestData, ResultCallback<TenraiRequest> callback, CountDownLatch startSignal, CountDownLatch resultLatch, CountDownLatch finishLatch) {
 		
 		this.resultLatch = resultLatch;
 		this.startSignal = startSignal;
@@ -70,7 +70,7 @@ public class TenraiRequest implements Runnable {
 		
 		this.body = requestData.getBytes();
 		
-		this.httpClient = new HttpRequester();
+		this.httpClient = new HttpClientWrapper();
 	}
 	
 	/**
@@ -81,7 +81,7 @@ public class TenraiRequest implements Runnable {
 		try {
 			SdkLog.debug(TAG, "post", String.format("url=%s, data=%s\n", this.url, new String(body)));
 			byte[] respData = this.httpClient.post(this.url, this.body);
-			int status = this.httpClient.getStatusCode();
+			int status = this.httpClient.getResponseCode();
 			
 			SdkLog.debug(TAG, "post", "request code =" + status);
 				

@@ -1,7 +1,7 @@
 package cn.uc.gamesdk.lib.http;
 
 import cn.uc.gamesdk.lib.config.SdkConfig;
-import cn.uc.gamesdk.lib.util.device.FileStorage;
+import cn.uc.gamesdk.lib.util.storage.FileStorage;
 import cn.uc.gamesdk.lib.util.text.StringUtil;
 
 import org.json.JSONObject;

@@ -2,7 +2,7 @@ package cn.uc.gamesdk.lib.http;
 
 import cn.uc.gamesdk.lib.consts.CommonConst;
 import cn.uc.gamesdk.lib.stat.SdkLog;
-import cn.uc.gamesdk.lib.util.device.HttpClient;
+import cn.uc.gamesdk.lib.util.net.HttpClientWrapper;
 import cn.uc.gamesdk.lib.util.text.StringUtil;
 
 import java.io.IOException;
@@ -18,10 +18,10 @@ public class HttpWorker {
 
 	private static final String TAG = "HttpWorkerCommon";
 
-	private HttpClient httpClient = null;
+	private HttpClientWrapper httpClient = null;
 
 	public HttpWorker() {
-		httpClient = new HttpClient();
+		httpClient = new HttpClientWrapper();
 	}
 
 	/**
@@ -118,7 +118,7 @@ public class HttpWorker {
 	}
 
 	public void release() {
-		httpClient.close();
+		httpClient.abort();
 	}
 	
 }

@@ -2,8 +2,8 @@ package cn.uc.gamesdk.lib.http;
 
 import cn.uc.gamesdk.lib.callback.ResultCallback;
 import cn.uc.gamesdk.lib.consts.CommonConst;
-import cn.uc.gamesdk.lib.data.request.DataArray;
-import cn.uc.gamesdk.lib.data.request.RequestEntry;
+import cn.uc.gamesdk.lib.protocol.entry.RequestArrayEntry;
+import cn.uc.gamesdk.lib.protocol.entry.RequestEntry;
 import cn.uc.gamesdk.lib.dns.DomainElement;
 import cn.uc.gamesdk.lib.dns.DomainResolver;
 import cn.uc.gamesdk.lib.dns.HttpDnsConfig;
@@ -12,7 +12,7 @@ import cn.uc.gamesdk.lib.stat.SdkLog;
 import cn.uc.gamesdk.lib.stat.StatLogger;
 import cn.uc.gamesdk.lib.util.net.HttpClientWrapper;
 import cn.uc.gamesdk.lib.util.security.CryptoUtil;
-import cn.uc.gamesdk.lib.util.security.algorithm.AlgorithmKeys;
+import cn.uc.gamesdk.lib.util.security.keys.AlgorithmKeys;
 import cn.uc.gamesdk.lib.util.security.algorithm.ResponseCheck;
 import cn.uc.gamesdk.lib.util.text.StringUtil;
 
@@ -65,7 +65,7 @@ public class HttpWorker2 {
 	}
 
 	/**
-	 * If data is neither a RequestEntry nor a DataArray (null included), the request goes out with
+	 * If data is neither a RequestEntry nor a RequestArrayEntry (null included), the request goes out with
 	 * no data set.
 	 */
 	public static SdkResponse postObject(String url, String service,
@@ -73,8 +73,8 @@ public class HttpWorker2 {
 		RequestParams params = new RequestParams(service, ts);
 		if (data instanceof RequestEntry) {
 			params.setData((RequestEntry) data);
-		} else if (data instanceof DataArray) {
-			params.setDataArray((DataArray) data);
+		} else if (data instanceof RequestArrayEntry) {
+			params.setDataArray((RequestArrayEntry) data);
 		}
 
 		return (new HttpWorker2()).syncPostInternal(url, params.toString(),
@@ -293,7 +293,7 @@ public class HttpWorker2 {
 
 		// 加密请求内容
 		byte[] postData = CryptoUtil.encrypt(
-				content, AlgorithmKeys.request.V12);
+				content, AlgorithmKeys.Version.V12);
 
 		try {
 			// The body is encrypted with request.V12; a valid reply is decrypted with
@@ -304,7 +304,7 @@ public class HttpWorker2 {
 			// 检测content合法性并对content进行解密
 			if (ResponseCheck.isValid(tmpContent)) {
 				String result = CryptoUtil.decrypt(
-						tmpContent, AlgorithmKeys.response.V10);
+						tmpContent, AlgorithmKeys.Version.V10);
 
 				SdkLog.debug(logTag, "parsePost", "response:" + urlInfo + ",content="
 						+ (result.contains("\"password\":\"") ?

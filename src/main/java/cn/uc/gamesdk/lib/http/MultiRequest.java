@@ -1,6 +1,6 @@
 package cn.uc.gamesdk.lib.http;
 
-import cn.uc.gamesdk.lib.data.request.RequestEntry;
+import cn.uc.gamesdk.lib.protocol.entry.RequestEntry;
 import cn.uc.gamesdk.lib.payload.ServiceDataList;
 import cn.uc.gamesdk.lib.stat.SdkLog;
 
@@ -52,7 +52,7 @@ public class MultiRequest {
 		if (serviceDatas == null) {
 			serviceDatas = new ServiceDataList();
 		}
-		serviceDatas.putService(key, re.getServiceData());
+		serviceDatas.putService(key, re.toJsonObject());
 	}
 
 	/**

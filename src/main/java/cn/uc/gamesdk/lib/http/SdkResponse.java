@@ -158,7 +158,7 @@ public class SdkResponse {
 	}
 
 	public static int networkStatusCode() {
-		if (!FileStorage.isNetworkAvailable(SdkConfig.appContext)) {
+		if (!FileStorage.isNetworkAvailable(SdkConfig.context)) {
 			return CODE_NO_NETWORK;
 		} else {
 			return CODE_FAILURE;
@@ -171,7 +171,7 @@ public class SdkResponse {
 	}
 
 	private int resolveFailCode() {
-		if (!FileStorage.isNetworkAvailable(SdkConfig.appContext)) {
+		if (!FileStorage.isNetworkAvailable(SdkConfig.context)) {
 			return CODE_NO_NETWORK;
 		}
 		if (!isWhitelisted(this.requestUrl) && !SdkConfig.isInitialized) {

@@ -2,9 +2,9 @@ package cn.uc.gamesdk.lib.nativelib;
 
 import android.os.Build;
 
-import cn.uc.gamesdk.lib.global.GlobalVars;
+import cn.uc.gamesdk.lib.config.SdkConfig;
 import cn.uc.gamesdk.lib.stat.SdkLog;
-import cn.uc.gamesdk.lib.util.AppContext;
+import cn.uc.gamesdk.lib.config.SdkConfig;
 import cn.uc.gamesdk.lib.util.IoUtils;
 import cn.uc.gamesdk.lib.util.security.CryptoUtil;
 import cn.uc.gamesdk.lib.util.text.StringUtil;
@@ -19,7 +19,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 
 /**
- * Loading this class reads GlobalVars.context through SO_DIR_PATH, so the context must be set
+ * Loading this class reads SdkConfig.context through SO_DIR_PATH, so the context must be set
  * before any member is used.
  */
 public class SharedObjectCtrl {
@@ -35,7 +35,7 @@ public static final String NGUTIL_LIB_NAME = "libsdk_ngutil.so";
  * 请保持so.list和dir路径的大小写不变。
  * so库释放到的本地存放路径
  */
-public static final String SO_DIR_PATH = GlobalVars.context.getFilesDir().getParent()+File.separator+"ucgamesdk"+File.separator+"so";
+public static final String SO_DIR_PATH = SdkConfig.context.getFilesDir().getParent()+File.separator+"ucgamesdk"+File.separator+"so";
 
 
 /**
@@ -76,7 +76,7 @@ public static void releaseSo(){
 		// On a 64-bit ABI this is "ucgamesdk/so/64/so.list", so each bitness has its own list and
 		// libraries.
 		String soListPath = SO_DIR_RELATIVE+File.separator+String.valueOf(bit)+File.separator+SO_LIST_FILE;
-		is = AppContext.getAssets().open(soListPath);
+		is = SdkConfig.context.getAssets().open(soListPath);
 		reader2 = new InputStreamReader(is);
 		reader = new BufferedReader(reader2);
 		String temp;
@@ -96,7 +96,7 @@ public static void releaseSo(){
 			}
 			byte[] buffer = new byte[1024];
 			try {
-				in = AppContext.getAssets().open(SO_DIR_RELATIVE+File.separator+String.valueOf(bit)+File.separator+soName);
+				in = SdkConfig.context.getAssets().open(SO_DIR_RELATIVE+File.separator+String.valueOf(bit)+File.separator+soName);
 				// 复制文件
 				File dstfile = new File(SO_DIR_PATH+File.separator+soName);
 				if (dstfile.exists()) {// 先判定目标文件是否存在；存在的话就校验下md5是否正确

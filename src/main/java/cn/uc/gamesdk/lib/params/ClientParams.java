@@ -6,11 +6,11 @@ import cn.uc.gamesdk.lib.channel.ExtraParams;
 import cn.uc.gamesdk.lib.channel.Session;
 import cn.uc.gamesdk.lib.consts.CommonConst;
 import cn.uc.gamesdk.lib.stat.SdkLog;
-import cn.uc.gamesdk.lib.util.AppContext;
+import cn.uc.gamesdk.lib.config.SdkConfig;
 import cn.uc.gamesdk.lib.util.DeviceUtil;
 import cn.uc.gamesdk.lib.util.ui.ResolutionUtil;
-import cn.uc.gamesdk.lib.util.network.FileStorage;
-import cn.uc.gamesdk.lib.util.network.StorageInfo;
+import cn.uc.gamesdk.lib.util.storage.FileStorage;
+import cn.uc.gamesdk.lib.util.storage.StorageInfo;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -78,7 +78,7 @@ public class ClientParams {
      * @return "imei:***|imsi:***|model:***|net:***|netType:***|mobi:***|resX:***|resY:***|mac:***|orient:***"
      */
     private static String buildExParas(boolean includeExFields) {
-        Context ctx = AppContext.getContext();
+        Context ctx = SdkConfig.context;
         String imei = DeviceUtil.getImei(ctx);
         String imsi = DeviceUtil.getImsi(ctx);
         String operator = DeviceUtil.getMobi(ctx);

@@ -1,7 +1,7 @@
 package cn.uc.gamesdk.lib.params;
 
 import cn.uc.gamesdk.lib.consts.CommonConst;
-import cn.uc.gamesdk.lib.protocol.entry.ArrayRequestEntry;
+import cn.uc.gamesdk.lib.protocol.entry.RequestArrayEntry;
 import cn.uc.gamesdk.lib.protocol.entry.RequestEntry;
 import cn.uc.gamesdk.lib.stat.SdkLog;
 
@@ -107,7 +107,7 @@ public class RequestParams {
         }
     }
 
-    public void setDataArray(ArrayRequestEntry data) {
+    public void setDataArray(RequestArrayEntry data) {
         if(data != null) {
             this.dataArray = data.toJsonArray();
         }

@@ -127,7 +127,7 @@ public class RexProjDao extends PrivateDb {
             // Several valid rows is logged but not an error. The first row returned by the query
             // is used.
             if (count > 1) {
-                SdkLog.record(TAG, "findCurValidRexProj", "DB", "存在多个有效的资源项目", null, 2,
+                SdkLog.errorWithCode(TAG, "findCurValidRexProj", "DB", "存在多个有效的资源项目", null, 2,
                         CommonConst.MVE);
             }
 

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import cn.uc.gamesdk.lib.config.SdkConfig;
 import cn.uc.gamesdk.lib.db.SdkConfigHolder;
-import cn.uc.gamesdk.lib.entity.project.ProjectConfig;
+import cn.uc.gamesdk.lib.model.project.ProjectConfig;
 import cn.uc.gamesdk.lib.util.PathUtil;
 import cn.uc.gamesdk.lib.util.SdCardUtil;
 import cn.uc.gamesdk.lib.util.text.StringUtil;
@@ -353,7 +353,7 @@ public class Logger {
      */
     private static String resolveLogDir(LogLevel level) {
         StorageLocation preferredLocation = StorageLocation.SDCARD;
-        if ((level == LogLevel.ERROR || level == LogLevel.UPDATE || level == LogLevel.STAT) && !SdCardUtil.isSdCardReady()) {
+        if ((level == LogLevel.ERROR || level == LogLevel.UPDATE || level == LogLevel.STAT) && !SdCardUtil.isAvailable()) {
 
             preferredLocation = StorageLocation.INTERNAL;
         }
@@ -450,7 +450,7 @@ public class Logger {
         ProjectConfig projectConfig = SdkConfigHolder.getInstance().getProjectConfig(false);
         try {
             if (projectConfig != null) {
-                path = PathUtil.resolveProjectDir(projectConfig.getProjectDir()) + File.separator + path;
+                path = PathUtil.resolveProjectDir(projectConfig.getProjNbr()) + File.separator + path;
 
                 SdkLog.debug(TAG, "getFileInCurrentRexProj", "path = " + path);
                 File file = new File(path);

@@ -137,7 +137,7 @@ public final class SdkLog {
     private static synchronized void dumpStatLogs(String module, String action,
                                                   long nearlyMillisRestricted) {
         try {
-            Iterator<Map.Entry<String, Long>> it = SdkConfig.statCounts.entrySet()
+            Iterator<Map.Entry<String, Long>> it = SdkConfig.timestamps.entrySet()
                     .iterator();
             while (it.hasNext()) {
                 Map.Entry<String, Long> entry = it.next();
@@ -387,12 +387,12 @@ public final class SdkLog {
             }
         }
         int uc = SdkConfig.ucId;
-        StorageInfo si = FileStorage.getStorageInfo(SdkConfig.appContext);
+        StorageInfo si = FileStorage.getStorageInfo(SdkConfig.context);
         // Without storage info, the path field is unknown and the type is 0.
         String spaceDescription = "unknown";
         int regType = 0;
         if (si != null) {
-            spaceDescription = si.getPath() == null ? "" : si.getPath();
+            spaceDescription = si.getName() == null ? "" : si.getName();
             regType = si.getType();
         }
         if (module == null) {
@@ -473,6 +473,14 @@ public final class SdkLog {
         if (level.ordinal() >= UCLogLevel.ERROR.ordinal()) {
             writeError(module, action, ucId, detail, e, region, fileName);
         }
+    }
+
+    public static void error(String module, String action, String detail) {
+        error(module, action, detail, null);
+    }
+
+    public static void error(String module, String action, String detail, Exception e) {
+        errorWithCode(module, action, "", detail, e, 2, CommonConst.MVE);
     }
 
     public static void debug(String module, String action, String detail,

@@ -8,6 +8,7 @@ import java.util.UUID;
 import cn.uc.gamesdk.lib.config.SdkConfig;
 import cn.uc.gamesdk.lib.channel.Session;
 import cn.uc.gamesdk.lib.collection.SwitchCollection;
+import cn.uc.gamesdk.lib.stat.SdkLog.UploadCallback;
 import cn.uc.gamesdk.lib.util.file.FileUtil;
 import cn.uc.gamesdk.lib.util.text.StringUtil;
 
@@ -234,7 +235,7 @@ public class StatLogger {
 				+ File.separator
 				+ sdkDirName
 				+ File.separator
-				+ SdkConfig.gameParams.getGameId()
+				+ SdkConfig.gameInfo.getGameId()
 				+ File.separator
 				+ configFileName;
 	}

@@ -28,7 +28,7 @@ public class StatPayload {
         params.put("csid", csid == null ? "" : csid);
         String cve = CommonConst.CLIENT_PARAM_KEY_VE;
         params.put("cve", cve == null ? "" : cve);
-        String si = Session.getCi();
+        String si = Session.getSavedCi();
         params.put("si", si == null ? "" : si);
         params.put("gameid", SdkConfig.gameInfo.getGameId() + "");
         params.put("platform", "android");

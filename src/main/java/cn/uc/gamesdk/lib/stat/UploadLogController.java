@@ -3,8 +3,8 @@ package cn.uc.gamesdk.lib.stat;
 import cn.uc.gamesdk.lib.config.SdkConfig;
 import cn.uc.gamesdk.lib.util.IoUtils;
 import cn.uc.gamesdk.lib.util.StringEncoder;
-import cn.uc.gamesdk.lib.util.device.FileStorage;
-import cn.uc.gamesdk.lib.util.device.StorageInfo;
+import cn.uc.gamesdk.lib.util.storage.FileStorage;
+import cn.uc.gamesdk.lib.util.storage.StorageInfo;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -87,15 +87,15 @@ public class UploadLogController {
 		int mediaStatus = 0;
 		StorageInfo si = FileStorage.getStorageInfo(SdkConfig.context);
 		if (si != null) {
-			String s = si.getSdcardState();
+			String s = si.getName();
 			sdcard = (s == null ? "" : s);
-			mediaStatus = si.getMediaStatus();
+			mediaStatus = si.getType();
 		} else {
 			sdcard = "unknown";
 		}
 		String ori = String
 				.format("%s`%s`%d`%d`%s`%s`%d`%s", LOG_TAG,
-						"submitFileTooLargeErr", SdkConfig.gameId, 2, "large log",
+						"submitFileTooLargeErr", SdkConfig.gameInfo.getGameId(), 2, "large log",
 						sdcard, mediaStatus, message);
 		return StringEncoder.encode(ori);
 
@@ -332,7 +332,7 @@ public class UploadLogController {
 			String part = parts[1];
 			if (part.length() >= 5) {
 				String tc = part.substring(5, part.length());
-				for (String ignoredTc : SdkConfig.ignoredStatCodes) {
+				for (String ignoredTc : SdkConfig.statFilterList) {
 					if (tc.length() > 0 && tc.startsWith(ignoredTc)) {
 						ret = true;
 						break;

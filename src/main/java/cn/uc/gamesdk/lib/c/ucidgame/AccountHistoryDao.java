@@ -227,7 +227,7 @@ public class AccountHistoryDao extends SdkDb {
 	
 	public boolean saveRecordTo(AccountHistory account, int dbIndex) {
 		ContentValues values = account.toContentValues();
-		return insertRow(values, TABLE_NAME, dbIndex);
+		return insert(values, TABLE_NAME, dbIndex);
 	}
 
 	public int updateByAccount(AccountHistory account, int dbIndex){
@@ -238,7 +238,7 @@ public class AccountHistoryDao extends SdkDb {
 		if (account_str != null && account_str.length() != 0) {
 			ContentValues values = account.toContentValues();
 			String where = Columns.account + "=" + DatabaseUtils.sqlEscapeString(account.getAccount());
-			return updateRowsAt(values, where, TABLE_NAME, dbIndex);
+			return update(values, where, TABLE_NAME, dbIndex);
 		}
 		return 0;
 	}
@@ -304,7 +304,7 @@ public class AccountHistoryDao extends SdkDb {
 			ContentValues values = new ContentValues();
 			values.put(Columns.status, Status.deleted);
 			values.put(Columns.lastLoginTime, System.currentTimeMillis());
-			msgId = updateRows(values, where, TABLE_NAME);
+			msgId = update(values, where, TABLE_NAME);
 			return msgId;
 		}
 	}

@@ -13,7 +13,7 @@ import cn.uc.gamesdk.lib.model.history.GameUserRecord;
 import cn.uc.gamesdk.lib.stat.SdkLog;
 import cn.uc.gamesdk.lib.util.security.CryptoUtil;
 import cn.uc.gamesdk.lib.util.security.Encoding;
-import cn.uc.gamesdk.lib.util.security.key.SecurityConstants;
+import cn.uc.gamesdk.lib.util.security.keys.AlgorithmKeys;
 
 import java.util.ArrayList;
 
@@ -54,7 +54,7 @@ public class GameUserHistoryDao extends PrivateDb {
                 if (password != null && password.length() > 0) {
                     // Must mirror toContentValues: decode first, then decrypt with the same key
                     // version V5.
-                    record.setPassword(CryptoUtil.decrypt(Encoding.decode(password), SecurityConstants.KeyVersion.V5));
+                    record.setPassword(CryptoUtil.decrypt(Encoding.decode(password), AlgorithmKeys.Version.V5));
                 } else {
                     record.setPassword("");
                 }
@@ -84,7 +84,7 @@ public class GameUserHistoryDao extends PrivateDb {
         }
         // passwords are stored encrypted and encoded
         if (record.getPassword() != null && record.getPassword().length() > 0) {
-            result.put("password", Encoding.encode(CryptoUtil.encrypt(record.getPassword(), SecurityConstants.KeyVersion.V5)));
+            result.put("password", Encoding.encode(CryptoUtil.encrypt(record.getPassword(), AlgorithmKeys.Version.V5)));
         } else {
             result.put("password", "");
         }
@@ -131,7 +131,7 @@ public class GameUserHistoryDao extends PrivateDb {
             Long lastLoginTime = csr.getLong(csr.getColumnIndex("last_login_time"));
             record.setAccount(accountStr);
             try {
-                record.setPassword(CryptoUtil.decrypt(Encoding.decode(passwordStr), SecurityConstants.KeyVersion.V5));
+                record.setPassword(CryptoUtil.decrypt(Encoding.decode(passwordStr), AlgorithmKeys.Version.V5));
             } catch (Exception e) {
                 e.printStackTrace();
             }

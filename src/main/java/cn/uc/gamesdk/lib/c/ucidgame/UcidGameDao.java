@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.provider.BaseColumns;
 
+import cn.uc.gamesdk.lib.channel.Session;
 import cn.uc.gamesdk.lib.config.SdkConfig;
 import cn.uc.gamesdk.lib.db.SdkDb;
 import cn.uc.gamesdk.lib.consts.CommonConst;
@@ -81,7 +82,7 @@ public class UcidGameDao extends SdkDb {
      */
     public boolean insert(UcidGameRecord record, int flag) {
         ContentValues contentValues = toContentValues(record);
-        return insertInto(contentValues, TABLE, flag);
+        return insert(contentValues, TABLE, flag);
     }
 
     /**
@@ -105,7 +106,7 @@ public class UcidGameDao extends SdkDb {
         // The account is quoted with sqlEscapeString; the game id is an int and is added as is.
         String selection = Columns.ACCOUNT + "=" + DatabaseUtils.sqlEscapeString(ucid) + " and " + Columns.GAME_ID + "=" + gameId;
 
-        return updateWhere(contentValues, selection, TABLE, flag);
+        return update(contentValues, selection, TABLE, flag);
     }
 
     /**
@@ -164,8 +165,8 @@ public class UcidGameDao extends SdkDb {
 
         if (cv != null) {
             // Update first; only when no row matched is a new row inserted.
-            if (updateWhere(cv, where, TABLE, flag) == 0) {
-                return insertInto(cv, TABLE, flag);
+            if (update(cv, where, TABLE, flag) == 0) {
+                return insert(cv, TABLE, flag);
             }
 
             return true;
@@ -188,13 +189,13 @@ public class UcidGameDao extends SdkDb {
         // With no old account there is nothing to match, so the update is skipped and a new row is
         // inserted.
         if (account == null || account.length() == 0) {
-            return insertInto(cv, TABLE, flag);
+            return insert(cv, TABLE, flag);
         } else {
             String where = Columns.ACCOUNT + "=" + DatabaseUtils.sqlEscapeString(account) + " and " + Columns.GAME_ID + "=" + SdkConfig.gameInfo.getGameId();
 
             if (cv != null) {
-                if (updateWhere(cv, where, TABLE, flag) == 0) {
-                    return insertInto(cv, TABLE, flag);
+                if (update(cv, where, TABLE, flag) == 0) {
+                    return insert(cv, TABLE, flag);
                 }
 
                 return true;
@@ -210,7 +211,7 @@ public class UcidGameDao extends SdkDb {
      */
     private boolean isReadyToSave(String preAccount) {
         return !StringUtil.isEmpty(preAccount)
-                && SdkConfig.session.getAccount().length() != 0
+                && Session.getCurrentAccount().length() != 0
                 && SdkConfig.gameInfo != null
                 && SdkConfig.gameInfo.getGameId() != 0
                 && SdkConfig.gameName != null
@@ -269,6 +270,6 @@ public class UcidGameDao extends SdkDb {
     }
 
     public void clearAll() {
-        deleteRecords(TABLE, 0);
+        clearTable(TABLE, 0);
     }
 }

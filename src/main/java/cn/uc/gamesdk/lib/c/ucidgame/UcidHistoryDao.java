@@ -12,15 +12,15 @@ import cn.uc.gamesdk.lib.db.AccountCrypto;
 import cn.uc.gamesdk.lib.db.SdkDb;
 import cn.uc.gamesdk.lib.model.history.UcidLogin;
 import cn.uc.gamesdk.lib.stat.SdkLog;
-import cn.uc.gamesdk.lib.util.StorageUtil;
+import cn.uc.gamesdk.lib.util.SdCardUtil;
 import cn.uc.gamesdk.lib.util.db.DbUtil;
 import cn.uc.gamesdk.lib.util.text.StringUtil;
 import cn.uc.gamesdk.lib.util.security.CryptoException;
 import cn.uc.gamesdk.lib.util.security.CryptoUtil;
 import cn.uc.gamesdk.lib.util.security.Encoding;
 import cn.uc.gamesdk.lib.util.security.PasswordEncoder;
-import cn.uc.gamesdk.lib.util.security.SecurityConstants.AlgorithmKeys;
-import cn.uc.gamesdk.lib.util.security.SecurityConstants.AlgorithmKeys.CipherKeys;
+import cn.uc.gamesdk.lib.util.security.keys.AlgorithmKeys;
+import cn.uc.gamesdk.lib.util.security.keys.AlgorithmKeys.Version;
 
 import java.util.ArrayList;
 
@@ -124,7 +124,7 @@ public class UcidHistoryDao extends SdkDb {
 			try {
 				// Counts from the secondary database when storage allows, otherwise from the
 				// primary.
-				if (StorageUtil.isSecondaryAvailable()) {
+				if (SdCardUtil.isAvailable()) {
 					d = getSecondaryReadableDatabase();
 				}
 				else {
@@ -140,7 +140,7 @@ public class UcidHistoryDao extends SdkDb {
 				}
 			}
 			catch (Exception e) {
-				SdkLog.report(TAG, "getUcidLoginHistoryCount", "DB", "查询操作异常@UcidHistoryDao"
+				SdkLog.errorWithCode(TAG, "getUcidLoginHistoryCount", "DB", "查询操作异常@UcidHistoryDao"
 						, e, 2,CommonConst.MVE);
 
 			}
@@ -184,8 +184,8 @@ public class UcidHistoryDao extends SdkDb {
 
 				// Older tables may lack p2. Here the migration is skipped rather than failing on
 				// the select.
-				if (!DbUtil.hasColumn(TABLE_NAME, Columns.P2, db)) {
-					SdkLog.report(TAG, "migratePassword", "unknown", "执行迁移密码时，数据库表不存在p2字段",
+				if (!DbUtil.columnExists(TABLE_NAME, Columns.P2, db)) {
+					SdkLog.errorWithCode(TAG, "migratePassword", "unknown", "执行迁移密码时，数据库表不存在p2字段",
 							null, 3,CommonConst.MVE);
 					return;
 				}
@@ -207,7 +207,7 @@ public class UcidHistoryDao extends SdkDb {
 				}
 			}
 			catch (Exception ex) {
-				SdkLog.report(TAG, "migratePassword", "DB", "迁移密码出错", ex, 2,CommonConst.MVE);
+				SdkLog.errorWithCode(TAG, "migratePassword", "DB", "迁移密码出错", ex, 2,CommonConst.MVE);
 			}
 			finally {
 				if (cursor != null) {
@@ -219,7 +219,7 @@ public class UcidHistoryDao extends SdkDb {
 
 	/**
 	 * When p2 is empty, a random password is copied as is. A user-chosen one is decrypted with
-	 * CipherKeys.V5 and re-encoded with PasswordEncoder version 1, and only if it is recognised as
+	 * Version.V5 and re-encoded with PasswordEncoder version 1, and only if it is recognised as
 	 * encrypted. When password is empty, an encrypted p2 is copied back. Any is_random_password
 	 * value other than 0 or 1 is only reported.
 	 */
@@ -231,7 +231,7 @@ public class UcidHistoryDao extends SdkDb {
 			if (isRandomPassword == 1) {
 				if (StringUtil.isNotEmpty(password)) {
 					db.execSQL("update ucid_history set p2 = password where account = ?", new String[] { account });
-					SdkLog.log(TAG, "updatePassword", "p2 is Empty, isRandomPassword is true, copy password to p2, "
+					SdkLog.debug(TAG, "updatePassword", "p2 is Empty, isRandomPassword is true, copy password to p2, "
 							+ "account is " + account);
 				}
 			}
@@ -240,18 +240,18 @@ public class UcidHistoryDao extends SdkDb {
 					if (AlgorithmKeys.isEncrypted(password)) {
 						db.execSQL("update ucid_history set p2 = ?  where  account = ?",
 								new String[] { PasswordEncoder.encode(1, CryptoUtil.decrypt(Encoding.decode(password),
-										CipherKeys.V5)), account });
-						SdkLog.log(TAG, "updatePassword", "p2 is Empty, isRandomPassword is false, encrypt password to p2"
+										Version.V5)), account });
+						SdkLog.debug(TAG, "updatePassword", "p2 is Empty, isRandomPassword is false, encrypt password to p2"
 								+ ", account is " + account);
 					}
 					else {
-						SdkLog.report(TAG, "updatePassword", "unknown", "password字段存储的数据不是采用M9加密", null,
+						SdkLog.errorWithCode(TAG, "updatePassword", "unknown", "password字段存储的数据不是采用M9加密", null,
 								3,CommonConst.MVE);
 					}
 				}
 			}
 			else {
-				SdkLog.report(TAG, "updatePassword", "unknown", "数据库中存储的是否随机密码字段可能被修改，数据库中实际存储的字段为"
+				SdkLog.errorWithCode(TAG, "updatePassword", "unknown", "数据库中存储的是否随机密码字段可能被修改，数据库中实际存储的字段为"
 						+ isRandomPassword, null, 3,CommonConst.MVE);
 			}
 		}
@@ -260,7 +260,7 @@ public class UcidHistoryDao extends SdkDb {
 			if (StringUtil.isEmpty(password)) {
 				if (AlgorithmKeys.isEncrypted(encryptedPassword)) {
 					db.execSQL("update ucid_history set password = p2 where account = ?", new String[] { account });
-					SdkLog.log(TAG, "updatePassword", "p2 is not  Empty, isRandomPassword is true, p2 to password, "
+					SdkLog.debug(TAG, "updatePassword", "p2 is not  Empty, isRandomPassword is true, p2 to password, "
 							+ "account is " + account);
 				}
 			}
@@ -374,7 +374,7 @@ public class UcidHistoryDao extends SdkDb {
 						// unchanged.
 						if (AlgorithmKeys.isEncrypted(p2)) {
 							if (isRandom) {
-								String plainString = CryptoUtil.decrypt(Encoding.decode(p2), CipherKeys.V5);
+								String plainString = CryptoUtil.decrypt(Encoding.decode(p2), Version.V5);
 								item.setDecryptedPassword(plainString);
 								item.setPassword(PasswordEncoder.encode(1, plainString));
 							}
@@ -422,7 +422,7 @@ public class UcidHistoryDao extends SdkDb {
 
 			}
 			catch (Exception e) {
-				SdkLog.report(TAG, "query","DB", "查询操作异常@UcidHistoryDao"
+				SdkLog.errorWithCode(TAG, "query","DB", "查询操作异常@UcidHistoryDao"
 						, e, 2,CommonConst.MVE);
 			}
 			finally {
@@ -502,7 +502,7 @@ public class UcidHistoryDao extends SdkDb {
 			else {
 				if(!password.equals("noPwd")){
 					if (item.isRandomPassword()) {
-						values.put(Columns.P2, Encoding.encode(CryptoUtil.encrypt(password, CipherKeys.V5)));
+						values.put(Columns.P2, Encoding.encode(CryptoUtil.encrypt(password, Version.V5)));
 					}
 					else {
 						values.put(Columns.P2, password);
@@ -597,7 +597,7 @@ public class UcidHistoryDao extends SdkDb {
 				}
 			}
 			catch (Exception e) {
-				SdkLog.report(TAG, "getAllUcidLoginHistories", "DB", "查询操作异常@UcidHistoryDao", e,
+				SdkLog.errorWithCode(TAG, "getAllUcidLoginHistories", "DB", "查询操作异常@UcidHistoryDao", e,
 						2,CommonConst.MVE);
 			}
 			finally {

@@ -126,7 +126,7 @@ public class MsgInfoDao extends SdkDb {
 			values.put(columns, 1);
 			
 			//更新符合条件的消息
-			count = updateRecords(values, where, tableName2, 0);
+			count = update(values, where, tableName2, 0);
 		}
 		SdkLog.debug(tag, "setMsgInfoStatusByBusiness", "" + count);
 
@@ -304,7 +304,7 @@ public class MsgInfoDao extends SdkDb {
 			String statusCondition = buildStatusFilter(status);
 			// An outer query returns only the current user's rows and never ucid 0. Otherwise only
 			// ucid 0 rows are returned.
-			String ucidCondition = (outterQuery ? MsgInfoColumns.UCID + "=" + SdkConfig.ucid : MsgInfoColumns.UCID + " =0 ") ;
+			String ucidCondition = (outterQuery ? MsgInfoColumns.UCID + "=" + SdkConfig.ucId : MsgInfoColumns.UCID + " =0 ") ;
 			ucidCondition += outterQuery ? " AND " + MsgInfoColumns.UCID + " <> 0" : "";
 			String where = buildWhereClause(new String[] {
 					filter,
@@ -408,7 +408,7 @@ public class MsgInfoDao extends SdkDb {
 				if(ucid > 0) {
 					condition += " AND " + MsgInfoColumns.UCID + "=" + ucid;
 				}
-				MsgInfoDao.this.updateRecords(values, condition, tableName2, 0);
+				MsgInfoDao.this.update(values, condition, tableName2, 0);
 			}
 		}).start();
 	}
@@ -426,7 +426,7 @@ public class MsgInfoDao extends SdkDb {
 				if(ucid > 0) {
 					condition += " AND " + MsgInfoColumns.UCID + "=" + ucid;
 				}
-				MsgInfoDao.this.updateRecords(values, condition, tableName2, 0);
+				MsgInfoDao.this.update(values, condition, tableName2, 0);
 			}
 		}).start();
 	}
@@ -446,7 +446,7 @@ public class MsgInfoDao extends SdkDb {
 					+ MsgInfoDao.tableName2 + " where "
 					+ buildWhereClause(new String[] { 
 							businessFilter,
-							MsgInfoColumns.UCID + " = '" + SdkConfig.ucid + "'",
+							MsgInfoColumns.UCID + " = '" + SdkConfig.ucId + "'",
 							statusCondition,
 							MsgInfoColumns.TEMPLATE + " in (" + toSqlList(platform) + ")"
 						})
@@ -530,7 +530,7 @@ public class MsgInfoDao extends SdkDb {
 	}
 	
 	/**
-	 * Always limited to the current SdkConfig.ucid. Returns 0 when the query fails.
+	 * Always limited to the current SdkConfig.ucId. Returns 0 when the query fails.
 	 */
 	public synchronized int countMsgInfo(String filter, int status) {
 		int count = 0;
@@ -544,7 +544,7 @@ public class MsgInfoDao extends SdkDb {
 					+ " from " + MsgInfoDao.tableName2 + " where " 
 					+ buildWhereClause(new String[] {
 							filter, 
-							MsgInfoColumns.UCID + " = '" + SdkConfig.ucid + "'",
+							MsgInfoColumns.UCID + " = '" + SdkConfig.ucId + "'",
 							statusCondition,
 					});
 			cursor = db.rawQuery(sql, null);
@@ -576,7 +576,7 @@ public class MsgInfoDao extends SdkDb {
 				msgIdStr.append('\'').append(escape(msgIds.optString(i))).append('\'');
 			}
 			String idsWhere = "msg_id in ( " + msgIdStr + " )";
-			count = deleteRecords(idsWhere, tableName2, 0);
+			count = deleteRows(idsWhere, tableName2, 0);
 		}
 		return count;
 	}

@@ -1,6 +1,6 @@
 package cn.uc.gamesdk.lib.dispatch.impl;
 
-import cn.uc.gamesdk.core.thread.ThreadRunner;
+import cn.uc.gamesdk.base.thread.ThreadRunner;
 import cn.uc.gamesdk.lib.event.BaseEvent;
 import cn.uc.gamesdk.lib.event.EventHandler;
 import cn.uc.gamesdk.lib.event.EventListener;
@@ -20,7 +20,7 @@ public class ConditionalDispatcher implements EventHandler{
 	public void handle(final BaseEvent event) {
 		// On the ThreadRunner thread the listener runs before handle returns. From any other
 		// thread it is posted, so handle may return first.
-		if (ThreadRunner.isOnThread()) {
+		if (ThreadRunner.isRunnerThread()) {
 			target.onEvent(event);
 		} else {
 			ThreadRunner.post(new Runnable() {

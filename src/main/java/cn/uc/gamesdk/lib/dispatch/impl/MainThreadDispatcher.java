@@ -1,6 +1,6 @@
 package cn.uc.gamesdk.lib.dispatch.impl;
 
-import cn.uc.gamesdk.core.thread.MainThread;
+import cn.uc.gamesdk.base.thread.MainThread;
 import cn.uc.gamesdk.lib.event.BaseEvent;
 import cn.uc.gamesdk.lib.event.EventHandler;
 import cn.uc.gamesdk.lib.event.EventListener;

@@ -49,8 +49,8 @@ public class AuthLoginRecord {
             thirdPartyUid = jsonObjectRes.optString("thirdPartyUid");
             portalGameId = jsonObjectRes.optString("gameId");
             gameName = jsonObjectRes.optString("gameName");
-            if(SdkConfig.gameParams!=null) {
-                gameId = ""+SdkConfig.gameParams.getGameId();
+            if(SdkConfig.gameInfo!=null) {
+                gameId = ""+SdkConfig.gameInfo.getGameId();
             }
             nickName = jsonObjectRes.optString("nickName");
             ticket = jsonObjectRes.optString("ticket");

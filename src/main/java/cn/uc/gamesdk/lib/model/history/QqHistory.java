@@ -205,7 +205,7 @@ public class QqHistory {
                     qqHistory.setLoginName(jo.optString("loginName", ""));
                     // Needs SdkConfig.gameParams. If it is null, the exception is caught and null
                     // is returned.
-                    qqHistory.setGameId(SdkConfig.gameParams.getGameId());
+                    qqHistory.setGameId(SdkConfig.gameInfo.getGameId());
                 }
             }
         } catch (Exception e) {

@@ -1,6 +1,6 @@
 package cn.uc.gamesdk.lib.observer.list;
 
-import cn.uc.gamesdk.base.util.CollectionUtil;
+import cn.uc.gamesdk.util.CollectionUtils;
 import cn.uc.gamesdk.lib.observer.Observable;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public abstract class ObservableList<O, Item> extends Observable<O, Item> implem
 	 */
 	@Override
 	public boolean addAll(int location, Collection<? extends Item> collection) {
-		if (CollectionUtil.isEmpty(collection)) return false;
+		if (CollectionUtils.isEmpty(collection)) return false;
 		boolean ret = items.addAll(location, collection);
 		if (ret) {
 			dispatch(this, createAddAllEvent(location, collection));
@@ -91,7 +91,7 @@ public abstract class ObservableList<O, Item> extends Observable<O, Item> implem
 	 */
 	@Override
 	public boolean addAll(Collection<? extends Item> collection) {
-		if (CollectionUtil.isEmpty(collection)) return false;
+		if (CollectionUtils.isEmpty(collection)) return false;
 		int start = this.items.size();
 		boolean ret = this.items.addAll(collection);
 		if (ret) {
@@ -284,7 +284,7 @@ public abstract class ObservableList<O, Item> extends Observable<O, Item> implem
 	 */
 	@Override
 	public boolean removeAll(final Collection<?> collection) {
-		if (CollectionUtil.isEmpty(collection))
+		if (CollectionUtils.isEmpty(collection))
 			return false;
 
 		return removeMatching(collection, new Filter() {
@@ -303,7 +303,7 @@ public abstract class ObservableList<O, Item> extends Observable<O, Item> implem
 	 */
 	@Override
 	public boolean retainAll(final Collection<?> collection) {
-		if (CollectionUtil.isEmpty(collection))
+		if (CollectionUtils.isEmpty(collection))
 			return false;
 
 		return removeMatching(collection, new Filter() {

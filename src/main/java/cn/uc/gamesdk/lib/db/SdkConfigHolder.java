@@ -1,0 +1,29 @@
+package cn.uc.gamesdk.lib.db;
+
+import cn.uc.gamesdk.lib.db.dao.MsgInfoDao;
+import cn.uc.gamesdk.lib.model.project.ProjectConfig;
+import cn.uc.gamesdk.lib.rexproj.RexProjDao;
+
+/**
+ * 配置数据的入口：当前资源工程与消息表。
+ */
+public class SdkConfigHolder {
+	private static final SdkConfigHolder instance = new SdkConfigHolder();
+	private static MsgInfoDao msgInfoDao;
+
+	public static SdkConfigHolder getInstance() {
+		return instance;
+	}
+
+	/** 当前有效的资源工程，没有时返回 null */
+	public ProjectConfig getProjectConfig(boolean usingSd) {
+		return new RexProjDao().findCurrentValid(usingSd);
+	}
+
+	public static synchronized MsgInfoDao getMsgInfoDao() {
+		if (msgInfoDao == null) {
+			msgInfoDao = new MsgInfoDao();
+		}
+		return msgInfoDao;
+	}
+}

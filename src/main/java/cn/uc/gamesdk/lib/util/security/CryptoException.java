@@ -1,0 +1,7 @@
+package cn.uc.gamesdk.lib.util.security;
+
+public class CryptoException extends Exception {
+	public CryptoException(String message, Throwable cause) {
+		super(message, cause);
+	}
+}

@@ -1,0 +1,36 @@
+package cn.uc.gamesdk;
+
+import android.os.Environment;
+
+import cn.uc.gamesdk.lib.config.GameInfo;
+import cn.uc.gamesdk.lib.config.SdkConfig;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * Starts the library as a game does: the init, then the game's data.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestCase {
+	protected static final int GAME_ID = 123;
+
+	@Before
+	public void initSdk() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		SdkConfig.init(RuntimeEnvironment.getApplication());
+		SdkConfig.gameInfo = new GameInfo(7, GAME_ID, 1, "s1");
+		SdkConfig.ucId = 42;
+		SdkConfig.timestamps.clear();
+		SdkConfig.statFilterList.clear();
+	}
+
+	protected static File sdcard() {
+		return Environment.getExternalStorageDirectory();
+	}
+}
