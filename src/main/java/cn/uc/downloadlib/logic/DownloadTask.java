@@ -294,10 +294,8 @@ public class DownloadTask extends HandlerThread {
                 temp.add(serverParam);
             }
         }
-        if (!temp.isEmpty()) {
-            serverResources.clear();
-            serverResources.addAll(temp);
-        }
+        serverResources.clear();
+        serverResources.addAll(temp);
     }
 
     // end handler control interface
@@ -1377,5 +1375,37 @@ public class DownloadTask extends HandlerThread {
             return seg;
         }
 
+    }
+
+    /**
+     * Reads the whole body from offset 0 when the server ignores Range (200), and has it written.
+     * After a HEAD probe it opens a GET first.
+     */
+    final class SingleThreadRunnable implements Runnable {
+        private final DownloadRunner runner;
+
+        SingleThreadRunnable(DownloadRunner runner) {
+            this.runner = runner;
+        }
+
+        @Override
+        public void run() {
+            try {
+                if (headRequestEnabled) {
+                    runner.disconnect();
+                    runner.connection = (HttpURLConnection) currentUrl.openConnection();
+                    runner.setRequestHeaders(runner.connection);
+                }
+                scheduleWriteChunks();
+                runner.readData(0, fileLength);
+            } catch (Exception e) {
+                if (runner.running) {
+                    Message msg = Message.obtain();
+                    msg.what = 8;
+                    msg.obj = e;
+                    handler.sendMessage(msg);
+                }
+            }
+        }
     }
 }
