@@ -278,6 +278,7 @@ public class RoundedShape extends TintedDrawable
                 if (strokeColor != 0 && strokeWidth != 0)
                 {
                     bounds.inset(strokeWidth, strokeWidth);
+                    path.reset();
                     path.addRoundRect(bounds, radii, Path.Direction.CW);
                     paint.setStyle(Paint.Style.STROKE);
                     paint.setColor(strokeColor);

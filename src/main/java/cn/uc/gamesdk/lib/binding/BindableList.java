@@ -3,6 +3,7 @@ package cn.uc.gamesdk.lib.binding;
 import cn.uc.gamesdk.base.thread.MainThread;
 import cn.uc.gamesdk.lib.observer.Dispatcher;
 import cn.uc.gamesdk.lib.observer.ObserverList;
+import cn.uc.gamesdk.lib.observer.list.ListChangeEvent;
 import cn.uc.gamesdk.lib.observer.list.ObservableList;
 
 import java.util.List;
@@ -49,7 +50,7 @@ public class BindableList<T> extends ObservableList<ListObserver<T>, BindableVal
     }
 
     /**
-     * Dispatches each PagedList message to onItemChanged with this list as owner.
+     * Dispatches each list change to onItemChanged as a PagedList, with this list as owner.
      */
     private class ListObserverFactory implements ObserverList.HandlerFactory {
         BindableList<T> owner;
@@ -59,11 +60,11 @@ public class BindableList<T> extends ObservableList<ListObserver<T>, BindableVal
         }
 
         @Override
-        public Dispatcher<ListObserver<T>, PagedList<T>> create() {
-            return new Dispatcher<ListObserver<T>, PagedList<T>>() {
+        public Dispatcher<ListObserver<T>, ListChangeEvent<BindableValue<T>>> create() {
+            return new Dispatcher<ListObserver<T>, ListChangeEvent<BindableValue<T>>>() {
                 @Override
-                public void handle(ListObserver<T> observer, PagedList<T> message) {
-                    observer.onItemChanged(owner, message);
+                public void handle(ListObserver<T> observer, ListChangeEvent<BindableValue<T>> e) {
+                    observer.onItemChanged(owner, new PagedList<T>(e.getIndex(), e.getLength(), owner.size(), e.getItems()));
                 }
             };
         }

@@ -137,8 +137,8 @@ public class ChannelIdCache {
 
 				File configFile = new File(getConfigFilePath());
 
-				// false truncates and rewrites the whole file. A missing parent directory shows up
-				// as an IOException that is only logged.
+				// false truncates and rewrites the whole file.
+				configFile.getParentFile().mkdirs();
 				os = new FileOutputStream(configFile, false);
 				os.write(jsonObject.toString().getBytes());
 			} catch (JSONException e) {
@@ -191,7 +191,7 @@ public class ChannelIdCache {
 
 			// 安装时间验证
 			boolean isInstallTimeVali = true;
-			// Cached values are used only when installTime equals TimeUtil.installTime(). Below API
+			// Cached values are used only when installTime equals the app's install time. Below API
 			// 9 this check is skipped and the cache is always used.
 			if (Build.VERSION.SDK_INT >= 9) {
 				final long cacheInstallTime = obj.optLong(KEY_INSTALL_TIME,
@@ -268,6 +268,8 @@ public class ChannelIdCache {
 
 			if (EncryptTypes.Type.AES.matches(encryptType)) {
 				chVal = CryptoUtil.aesDecrypt(Encoding.decode(cipertext));
+			} else if (EncryptTypes.Type.V12_C.matches(encryptType)) {
+				chVal = CryptoUtil.decrypt(Encoding.decode(cipertext), AlgorithmKeys.Version.V12);
 			} else {
 				chVal = CryptoUtil
 						.decrypt(

@@ -64,6 +64,7 @@ public class HttpResponse {
 			this.success = false;
 			code = getNetworkErrorCode();
 			data = null;
+			return;
 		}
 		try {
 			// Any missing key, or data that is not an object, sets CODE_PARSE_ERROR. state and id

@@ -83,8 +83,7 @@ public class Logger {
     private static String logSuffix = "";
 
     /**
-     * Returns null when no source can be opened. It also sets filterLoadFailed, which is the only
-     * condition under which writeLog calls loadFilterList.
+     * Returns null when no source can be opened, and then sets filterLoadFailed.
      */
     public static InputStream openFilterConfig() {
         InputStream configStream = null;
@@ -310,7 +309,7 @@ public class Logger {
      */
     public static void writeLog(String log, LogLevel level) {
         applyRetentionRules();
-        if (filterLoadFailed) {
+        if (!filterLoaded) {
             loadFilterList();
         }
         String logPath = resolveLogDir(level);
@@ -416,22 +415,25 @@ public class Logger {
 
     /**
      * Any failure, including a null stream from openFilterConfig, is caught. filterLoaded is set
-     * regardless, so the list is read at most once.
+     * first, so the list is read at most once, and the debug lines written while it is opened do
+     * not load it again.
      */
     private static void loadFilterList() {
         if (!filterLoaded) {
+            filterLoaded = true;
             try {
                 InputStream quIn = Logger.openFilterConfig();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(quIn), 1024);
                 String line;
                 while ((line = reader.readLine()) != null) {
-                    SdkConfig.statFilterList.add(line);
+                    if (line.trim().length() > 0) {
+                        SdkConfig.statFilterList.add(line.trim());
+                    }
                 }
             } catch (Exception e) {
                 System.err.print("读取关键环节统计忽略列表错误,exception:" + e.getMessage());
                 e.printStackTrace();
             }
-            filterLoaded = true;
         }
     }
 

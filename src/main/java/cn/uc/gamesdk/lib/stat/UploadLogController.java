@@ -44,6 +44,7 @@ public class UploadLogController {
 			FileInputStream fis = new FileInputStream(f);
 			InputStreamReader isr = new InputStreamReader(fis);
 			br = new BufferedReader(isr);
+			lineCount = 0;
 			String str = br.readLine();
 			while (str != null) {
 				lineCount++;

@@ -67,7 +67,7 @@ public abstract class ViewBinding<V extends View, T> extends BindableValue<T> {
 	public void unbind(V view) {
 		ValueObserver<T> observer = bindings.remove(view);
 		if (observer != null) {
-			super.unbindObserver(observer);
+			unbindObserver(observer);
 		}
 	}
 	

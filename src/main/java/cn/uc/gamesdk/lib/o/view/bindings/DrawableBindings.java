@@ -270,6 +270,7 @@ public class DrawableBindings {
 	 */
 	public static class StateBinding extends ViewBinding<View, Integer> {
 		private int stateCount;
+		private final int initialState;
 		private View boundView;
 		private boolean fromUser;
 		private SwitchListener stateListener;
@@ -282,6 +283,7 @@ public class DrawableBindings {
 			if (stateCount <= 0 || initialState >= stateCount)
 				throw new IllegalArgumentException("StateCount:" + stateCount + ", initialState:" + initialState);
 			this.stateCount = stateCount;
+			this.initialState = initialState;
 		}
 		
 		private void checkBindable(View view) {
@@ -357,22 +359,19 @@ public class DrawableBindings {
 		
 		@Override
 		public void unbindObserver(ValueObserver<Integer> observer) {
-			// Resets to the unbound state, with no state count and no view, so a later bind passes
-			// checkBindable.
-			stateCount = 0;
+			// Resets to the initial state with no view, so a later bind passes checkBindable.
 			fromUser = false;
-			// The null reset runs between setSuppressed(true) and setSuppressed(false), since
-			// applyValue cannot take null.
+			// The reset runs between setSuppressed(true) and setSuppressed(false), so no view is
+			// told of it.
 			setSuppressed(true);
-			setValue((Integer) null);
+			setValue(Integer.valueOf(initialState));
 			setSuppressed(false);
 			boundView = null;
 			super.unbindObserver(observer);
 		}
 		
 		public void next(boolean fromUser) {
-			// Wraps at stateCount; with 3 states the value goes 0 -> 1 -> 2 -> 0. After unbind,
-			// stateCount is 0 and the value is null, so next() then fails.
+			// Wraps at stateCount; with 3 states the value goes 0 -> 1 -> 2 -> 0.
 			int value = (getValue() + 1) % stateCount;
 			this.fromUser = fromUser;
 			setValue(Integer.valueOf(value));

@@ -113,10 +113,12 @@ public class ListenerBindings {
 						if (!matchesKey(keyCode) || event.getAction() != mode) {
 							return false;
 						}
-						// Only ACTION_DOWN reaches onKeyDown. Every other mode, ACTION_MULTIPLE
-						// included, is routed to onKeyUp, and onKeyHold is never called from here.
+						// ACTION_DOWN reaches onKeyDown, ACTION_MULTIPLE onKeyHold, and every other
+						// mode onKeyUp.
 						if (mode == KeyEvent.ACTION_DOWN) {
 							return onKeyDown(keyCode);
+						} else if (mode == KeyEvent.ACTION_MULTIPLE) {
+							return onKeyHold(keyCode);
 						} else {
 							return onKeyUp(keyCode);
 						}
