@@ -4,6 +4,8 @@ import android.os.Environment;
 
 import cn.uc.gamesdk.lib.config.GameInfo;
 import cn.uc.gamesdk.lib.config.SdkConfig;
+import cn.uc.gamesdk.lib.dns.HttpDnsConfig;
+import cn.uc.gamesdk.lib.http.ServerHosts;
 
 import java.io.File;
 
@@ -19,6 +21,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestCase {
 	protected static final int GAME_ID = 123;
+	/** nothing listens here, so a request to it fails at once */
+	protected static final String CLOSED = "http://127.0.0.1:1/";
 
 	@Before
 	public void initSdk() {
@@ -28,6 +32,10 @@ public abstract class SdkTestCase {
 		SdkConfig.ucId = 42;
 		SdkConfig.timestamps.clear();
 		SdkConfig.statFilterList.clear();
+		SdkConfig.isInitialized = true;
+		HttpDnsConfig.serverUrls.clear();
+		HttpDnsConfig.serverUrls.add(CLOSED);
+		ServerHosts.putScopeUrl("log", CLOSED);
 	}
 
 	protected static File sdcard() {

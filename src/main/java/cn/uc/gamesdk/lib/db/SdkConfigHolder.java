@@ -1,5 +1,6 @@
 package cn.uc.gamesdk.lib.db;
 
+import cn.uc.gamesdk.lib.config.SdkConfig;
 import cn.uc.gamesdk.lib.db.dao.MsgInfoDao;
 import cn.uc.gamesdk.lib.model.project.ProjectConfig;
 import cn.uc.gamesdk.lib.rexproj.RexProjDao;
@@ -15,9 +16,9 @@ public class SdkConfigHolder {
 		return instance;
 	}
 
-	/** 当前有效的资源工程，没有时返回 null */
+	/** 当前有效的资源工程，没有时返回 null。资源工程按游戏保存，所以游戏信息传入之前没有 */
 	public ProjectConfig getProjectConfig(boolean usingSd) {
-		return new RexProjDao().findCurrentValid(usingSd);
+		return SdkConfig.gameInfo == null ? null : new RexProjDao().findCurrentValid(usingSd);
 	}
 
 	public static synchronized MsgInfoDao getMsgInfoDao() {

@@ -20,7 +20,7 @@ public class TenraiRequest implements Runnable {
 	 * 该worker请求的结果
 	 * @see: getResult.
 	 */
-	private static String result = "";
+	private String result = "";
 	
 	/**
 	 * 主线程的启动等待器。<br/>
@@ -92,7 +92,7 @@ public class TenraiRequest implements Runnable {
 				}
 				return true;
 			default:
-				return true;
+				return false;
 			}
 
 		} catch (ClientProtocolException e) {

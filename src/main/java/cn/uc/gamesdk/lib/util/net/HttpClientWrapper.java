@@ -46,7 +46,8 @@ public class HttpClientWrapper {
 			responseCode = conn.getResponseCode();
 			InputStream in = responseCode >= 400 ? conn.getErrorStream() : conn.getInputStream();
 			return readAll(in);
-		} catch (IOException e) {
+		} catch (IOException | RuntimeException e) {
+			// disconnect() from the aborting thread can surface here as either
 			if (aborted) {
 				responseCode = CODE_ABORTED;
 				return new byte[0];
