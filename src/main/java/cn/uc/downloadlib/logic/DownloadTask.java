@@ -910,7 +910,7 @@ public class DownloadTask extends HandlerThread {
         }
     }
 
-    private boolean checkFileSize() {
+    private synchronized boolean checkFileSize() {
         boolean isPass = true;
         if (!sizeChecked) {
             if (resourceType != Constant.ResourceType.RES_TYPE_HTTPS &&
@@ -927,7 +927,7 @@ public class DownloadTask extends HandlerThread {
         return isPass;
     }
 
-    private boolean checkHeadMd5(long start, long end, byte[] data) {
+    private synchronized boolean checkHeadMd5(long start, long end, byte[] data) {
         if (!md5Checked &&
                 resourceType != Constant.ResourceType.RES_TYPE_HTTPS &&
                 extraParam != null &&

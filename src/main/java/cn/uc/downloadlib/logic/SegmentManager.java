@@ -19,7 +19,7 @@ public class SegmentManager {
     private long lastRequestRangeOffset;
     private final LinkedList<Segment> written = new LinkedList<Segment>();
     private final LinkedList<Segment> pending = new LinkedList<Segment>();
-    private long lastWriteTime;
+    private long lastActivityTime;
 
     public SegmentManager(int segmentSize) {
         this.segmentSize = segmentSize;
@@ -95,7 +95,7 @@ public class SegmentManager {
     }
 
     public synchronized void addWrittenSegment(Segment seg) {
-        lastWriteTime = System.currentTimeMillis();
+        lastActivityTime = System.currentTimeMillis();
         if (seg.length() > 0) {
             long start = seg.start;
             long end = seg.end;
@@ -122,24 +122,26 @@ public class SegmentManager {
 
     /** null when there is nothing to hand out now */
     public synchronized Segment obtainSegment(int threadIndex) {
+        long now = System.currentTimeMillis();
         while (!pending.isEmpty()) {
             Segment s = pending.removeFirst();
             List<Segment> missing = holesIn(s.start, s.end);
             if (!missing.isEmpty()) {
                 pending.addAll(0, missing.subList(1, missing.size()));
+                lastActivityTime = now;
                 return missing.get(0);
             }
         }
         if (lastRequestRangeOffset < fileSize) {
             Segment s = new Segment(lastRequestRangeOffset, Math.min(lastRequestRangeOffset + segmentSize, fileSize));
             lastRequestRangeOffset = s.end;
+            lastActivityTime = now;
             return s;
         }
-        long now = System.currentTimeMillis();
-        if (fileSize > 0 && now - lastWriteTime >= HOLE_DELAY_MS) {
+        if (fileSize > 0 && now - lastActivityTime >= HOLE_DELAY_MS) {
             List<Segment> missing = holes(fileSize);
             if (!missing.isEmpty()) {
-                lastWriteTime = now;
+                lastActivityTime = now;
                 Segment s = missing.get(0);
                 return new Segment(s.start, Math.min(s.end, s.start + segmentSize));
             }
