@@ -203,7 +203,7 @@ public class QqHistory {
                     qqHistory.setNickName(jo.optString("nickName", ""));
                     qqHistory.setLastLoginTime(System.currentTimeMillis());
                     qqHistory.setLoginName(jo.optString("loginName", ""));
-                    // Needs SdkConfig.gameParams. If it is null, the exception is caught and null
+                    // Needs SdkConfig.gameInfo. If it is null, the exception is caught and null
                     // is returned.
                     qqHistory.setGameId(SdkConfig.gameInfo.getGameId());
                 }
