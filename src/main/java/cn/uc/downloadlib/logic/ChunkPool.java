@@ -16,23 +16,16 @@ public class ChunkPool {
     private final LinkedBlockingQueue<DataChunk> fullChunks = new LinkedBlockingQueue<DataChunk>();
     private int created;
 
-    public static class DataChunk {
+    public static class DataChunk extends Segment {
         public final byte[] data = new byte[CHUNK_SIZE];
-        public long start;
-        public long end;
+
+        DataChunk() {
+            super(0, 0);
+        }
 
         public void setRange(long start, long end) {
             this.start = start;
             this.end = end;
-        }
-
-        public long length() {
-            return end - start;
-        }
-
-        @Override
-        public String toString() {
-            return "[" + start + "," + end + ")";
         }
     }
 
