@@ -59,8 +59,6 @@ public class Logger {
 
     private static final String TAG = "Logger";
 
-    private static boolean filterLoadFailed = false;
-
     /**
      * Retention per level: DEBUG 7 days, WARN 15, ERROR, UPDATE and STAT 30. The third argument
      * also prunes the internal-storage copy of that level.
@@ -83,7 +81,7 @@ public class Logger {
     private static String logSuffix = "";
 
     /**
-     * Returns null when no source can be opened, and then sets filterLoadFailed.
+     * Returns null when no source can be opened.
      */
     public static InputStream openFilterConfig() {
         InputStream configStream = null;
@@ -91,7 +89,6 @@ public class Logger {
         try {
             configStream = openConfigStream(FILTER_FALLBACK_PATH);
         } catch (IOException ex) {
-            filterLoadFailed = true;
             Log.w(TAG, ex.getMessage());
         }
 
