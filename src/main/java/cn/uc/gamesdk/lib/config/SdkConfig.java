@@ -20,7 +20,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * 全局配置。游戏先调用 init(Context)，再把游戏信息写入这些静态字段。
+ * 全局配置。游戏先把游戏信息写入这些静态字段，再调用 init(Context)：init 写下的第一行日志
+ * 按当时的游戏清理旧日志、读取统计忽略列表，每个进程一次。
  */
 public class SdkConfig {
 	public static Context context;
@@ -56,7 +57,7 @@ public class SdkConfig {
 	public static final List<String> statFilterList = new CopyOnWriteArrayList<String>();
 
 	/**
-	 * 初始化，必须在其他调用之前执行。
+	 * 初始化，在游戏信息写入之后、其他调用之前执行。
 	 */
 	public static void init(Context ctx) {
 		context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;

@@ -11,14 +11,12 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import cn.uc.gamesdk.SdkTestCase;
-import cn.uc.gamesdk.lib.config.SdkConfig;
 import cn.uc.gamesdk.stub.HttpDnsServer;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.Collections;
 
@@ -104,11 +102,6 @@ public class DomainResolverTest extends SdkTestCase {
 	@Test
 	public void aNetworkChangeResolvesTheCachedDomainsAgain() throws Exception {
 		DomainResolver.getDomainElement("e1.t");
-		// the init registers the receiver; a new test application needs it registered again
-		Field receiver = NetworkChangeBroadcast.class.getDeclaredField("receiver");
-		receiver.setAccessible(true);
-		receiver.set(null, null);
-		SdkConfig.init(RuntimeEnvironment.getApplication());
 		dns.received().clear();
 
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

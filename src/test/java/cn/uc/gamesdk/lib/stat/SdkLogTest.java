@@ -287,7 +287,7 @@ public class SdkLogTest extends SdkTestCase {
 	}
 
 	@Test
-	public void theFirstWritePrunesOldLogs() throws Exception {
+	public void theStartsFirstLinePrunesTheGamesOldLogs() throws Exception {
 		File dir = logDir("debuglog");
 		dir.mkdirs();
 		File old = new File(dir, "debug_2000010100..log");
@@ -296,13 +296,20 @@ public class SdkLogTest extends SdkTestCase {
 		old.createNewFile();
 		today.createNewFile();
 		odd.createNewFile();
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, -20);
+		File warn = new File(logDir("warnlog"), "warn_" + new SimpleDateFormat("yyyyMMdd", Locale.US).format(day.getTime()) + "00..log");
+		warn.getParentFile().mkdirs();
+		warn.createNewFile();
 		setStatic(Logger.class, "rulesLoaded", false);
 
-		SdkLog.debug("m", "a", "d");
+		start();
 
 		assertFalse(old.exists());
 		assertFalse(odd.exists());
+		assertFalse(warn.exists());
 		assertTrue(today.exists());
+		assertTrue(read(dir).contains("NetworkChangeBroadcast"));
 	}
 
 	@Test
