@@ -200,9 +200,11 @@ public class DownloadTask extends HandlerThread {
             }
 
             this.errorCode = errorCode;
-            taskStatus = 3;
-            closeTask();
-            reportStatistics();
+            synchronized (this) {
+                taskStatus = 3;
+                closeTask();
+                reportStatistics();
+            }
             // needCallbackListener
             boolean callCallback;
             if (lastError == null) {
@@ -433,9 +435,13 @@ public class DownloadTask extends HandlerThread {
             }
 
             if (segmentManager.isComplete()) {
+                fileLength = segmentManager.getFileSize();
                 onDownloadComplete();
             } else {
                 downloadedBytes = segmentManager.getDownloadedBytes();
+                if (downloadedBytes == 0) {
+                    randomAccessFile.setLength(0);
+                }
                 recvBytes = 0;
                 speedMeter.reset();
                 headRequestEnabled = true;
@@ -631,9 +637,11 @@ public class DownloadTask extends HandlerThread {
                 cfgFile.lastRequestRangeOffset = downloadedBytes;
                 cfgFile.downloadingSegments.clear();
             }
-            taskStatus = 2;
-            closeTask();
-            reportStatistics();
+            synchronized (this) {
+                taskStatus = 2;
+                closeTask();
+                reportStatistics();
+            }
             if (listener != null) {
             }
         }
@@ -999,9 +1007,11 @@ public class DownloadTask extends HandlerThread {
                     case 4: {
                         Logger.info("handleStopTask");
                         if (task.isRunning()) {
-                            task.taskStatus = 4;
-                            task.closeTask();
-                            task.reportStatistics();
+                            synchronized (task) {
+                                task.taskStatus = 4;
+                                task.closeTask();
+                                task.reportStatistics();
+                            }
                             if (task.listener != null) {
                             }
                             task.handler.removeMessages(10);
@@ -1397,7 +1407,11 @@ public class DownloadTask extends HandlerThread {
                     runner.setRequestHeaders(runner.connection);
                 }
                 scheduleWriteChunks();
-                runner.readData(0, fileLength);
+                // a body of unknown length (-1) is read to the end, and its size is the file's
+                if (runner.readData(0, fileLength < 0 ? Long.MAX_VALUE : fileLength) && runner.running && fileLength < 0) {
+                    fileLength = runner.range.start;
+                    segmentManager.setFileSize(fileLength);
+                }
             } catch (Exception e) {
                 if (runner.running) {
                     Message msg = Message.obtain();

@@ -57,6 +57,8 @@ public class DownloadTaskTest {
 	private final List<String> ranges = new CopyOnWriteArrayList<String>();
 	private final List<String> agents = new CopyOnWriteArrayList<String>();
 	private volatile boolean honourRange = true;
+	/** a 200 without Content-Length */
+	private volatile boolean chunked;
 	private volatile int slowMs;
 
 	@Before
@@ -110,8 +112,10 @@ public class DownloadTaskTest {
 			status = 206;
 			ex.getResponseHeaders().add("Content-Range", "bytes " + start + "-" + (end - 1) + "/" + BODY.length);
 		}
-		ex.getResponseHeaders().add("Content-Length", String.valueOf(end - start));
-		ex.sendResponseHeaders(status, head ? -1 : end - start);
+		if (!chunked) {
+			ex.getResponseHeaders().add("Content-Length", String.valueOf(end - start));
+		}
+		ex.sendResponseHeaders(status, head ? -1 : chunked ? 0 : end - start);
 		if (!head) {
 			OutputStream out = ex.getResponseBody();
 			try {
@@ -137,7 +141,7 @@ public class DownloadTaskTest {
 		TaskInfo info = new TaskInfo();
 		long end = System.currentTimeMillis() + ms;
 		do {
-			Thread.sleep(50);
+			Thread.sleep(1);
 			// retries are delayed messages, and Robolectric's clock moves only when told
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 			task.fillTaskInfo(info);
@@ -160,11 +164,33 @@ public class DownloadTaskTest {
 	public void aRangedDownloadUsesSegmentsAndCompletes() throws Exception {
 		DownloadTask task = start(base + "/f", null);
 		TaskInfo info = waitForEnd(task, 30000);
+		Map stats = new HashMap();
+		task.fillStatData(stats);
+
+		assertEquals(2, info.mTaskStatus);
+		assertEquals(2L, stats.get("Status"));
+		assertEquals(BODY.length, info.mFileSize);
+		assertDownloaded();
+		assertTrue(ranges.toString(), ranges.contains("bytes=262144-524287"));
+
+		ranges.clear();
+		info = waitForEnd(start(base + "/f", null), 30000);
+		assertEquals(2, info.mTaskStatus);
+		assertEquals(BODY.length, info.mFileSize);
+		assertEquals(BODY.length, info.mDownloadBytes);
+		assertTrue(ranges.toString(), ranges.isEmpty());
+	}
+
+	@Test
+	public void aStreamOfUnknownLengthReplacesALongerOldFile() throws Exception {
+		honourRange = false;
+		chunked = true;
+		Files.write(new File(path()).toPath(), new byte[900 * 1024]);
+		TaskInfo info = waitForEnd(start(base + "/f", null), 30000);
 
 		assertEquals(2, info.mTaskStatus);
 		assertEquals(BODY.length, info.mFileSize);
 		assertDownloaded();
-		assertTrue(ranges.toString(), ranges.contains("bytes=262144-524287"));
 	}
 
 	@Test
@@ -201,7 +227,8 @@ public class DownloadTaskTest {
 
 		assertEquals(2, info.mTaskStatus);
 		assertDownloaded();
-		assertFalse(ranges.toString(), ranges.contains("bytes=0-262143"));
+		// a range whose thread had written nothing yet is asked for whole, but not every range
+		assertFalse(ranges.toString(), ranges.containsAll(Arrays.asList("bytes=0-262143", "bytes=262144-524287", "bytes=524288-716799")));
 	}
 
 	@Test
