@@ -65,6 +65,8 @@ public class SdkDbTest extends SdkTestCase {
 			Thread.sleep(20);
 		}
 		assertEquals(1, dao.countByBusinessPrefix("b1", 4));
+		assertEquals(1, dao.countByBusinessPrefix("b1", 6));
+		assertEquals(2, dao.countByBusinessPrefix("b1", 0));
 		assertEquals(1, dao.updateStatusByBusiness(MsgInfoDao.MsgInfoColumns.HAS_SHOW, "b2", "t1", 42));
 		assertEquals(2, dao.queryNotifications(true).size());
 

@@ -162,6 +162,7 @@ public class AccountHistoryDao extends SdkDb {
 					String account = c.getString(c.getColumnIndex(Columns.account));
 					accountHistory.setAccount(account);
 					accountHistory.setTicket(c.getString(c.getColumnIndex(Columns.ticket)));
+					accountHistory.setCategory(c.getInt(c.getColumnIndex(Columns.category)));
 					accountHistory.setLastLoginTime(c.getLong(c.getColumnIndex(Columns.lastLoginTime)));					
 					accountHistory.setGameId(c.getInt(c.getColumnIndex("game_id")));
 					String gameName = c.getString(c.getColumnIndex("game_name"));

@@ -25,6 +25,10 @@ public class AuthLoginHistoryDao extends SdkDb {
     public static final String TAG = "AuthLoginHistoryDao";
     private static String[] COLUMNS = {"third_party_uid", "account", "account_type", "res_flag", "game_id", "game_name", "last_login_time", "status", "ucid", "ticket", "portal_game_id", "access_token", "nick_name"};
 
+    public AuthLoginHistoryDao() {
+        tableName = TABLE_NAME;
+    }
+
     /**
      * Reads every remaining row but never closes the cursor, so the caller must close it. Columns
      * are looked up by name, so the projection must include all of them; callers pass new

@@ -131,8 +131,7 @@ public class QqHistoryDao extends SdkDb {
 		if (qh != null && qh.getUcid() != 0 && qh.getGameId() != 0) {
 			String where = QqHistoryColumns.UCID + " = " + qh.getUcid() + " AND " + QqHistoryColumns.GAME_ID + " = " + qh.getGameId();
 			// Fields that are zero or empty are left out of the values, so the update keeps their
-			// stored content. Status is only reset if qh carries one, so a row marked "D" stays
-			// hidden.
+			// stored content. Status is only reset if qh carries one.
 			if (super.update(this.toContentValues(qh), where, TABLE_NAME, mode) > 0) {
 				result = true;
 			}
@@ -171,8 +170,9 @@ public class QqHistoryDao extends SdkDb {
 	public boolean saveRecord(QqHistory qq, int mode) {
 		if (qq != null && qq.getUcid() != 0 && qq.getGameId() != 0) {
 			// Because exists ignores status, a row marked deleted is updated in place rather than
-			// duplicated.
+			// duplicated, and status U shows it again.
 			if (exists(qq.getUcid(), qq.getGameId(), mode)) {
+				qq.setStatus("U");
 				return updateRecord(qq, mode);
 			} else {
 				return insert(qq, mode);

@@ -177,13 +177,12 @@ public class MsgInfoDao extends SdkDb {
 	
 	private String buildStatusFilter(int status) {
 		String statusCondition = "";
-		// Only status 4 adds the unread test and only status 2 adds the unshown test. A combined
-		// value fails both checks, so 6 adds no status condition at all.
-		if((status & 4) == status) {
+		// Bit 4 adds the unread test and bit 2 the unshown test, so 6 asks for both and 0 for none.
+		if((status & 4) != 0) {
 			statusCondition += MsgInfoColumns.HAS_READ + "= 0 ";
 		}
-		if((status & 2) == status) {
-			statusCondition += MsgInfoColumns.HAS_SHOW + "= 0 ";
+		if((status & 2) != 0) {
+			statusCondition += (statusCondition.length() > 0 ? "AND " : "") + MsgInfoColumns.HAS_SHOW + "= 0 ";
 		}
 		return statusCondition ;
 	}

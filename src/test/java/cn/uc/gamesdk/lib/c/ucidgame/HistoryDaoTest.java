@@ -110,12 +110,16 @@ public class HistoryDaoTest extends SdkTestCase {
 		h.setAccount("t1");
 		h.setTicket("tk1");
 		h.setLastLoginTime(10);
+		h.setCategory(3);
 		assertTrue(dao.upsert(h));
-		h.setTicket("tk2");
-		assertTrue(dao.upsert(h));
+		AccountHistory back = dao.findByAccount("t1");
+		assertEquals(3, back.getCategory());
+		back.setTicket("tk2");
+		assertTrue(dao.upsert(back));
 
 		assertEquals(1, dao.countAccounts());
 		assertEquals("tk2", dao.getTicketByAccount("t1"));
+		assertEquals(3, dao.listAll(1).get(0).getCategory());
 		assertEquals("t1", dao.getLatest().getAccount());
 		assertEquals(1, dao.markDeleted(h));
 		assertNull(dao.findByAccount("t1"));
@@ -154,6 +158,8 @@ public class HistoryDaoTest extends SdkTestCase {
 		assertEquals("n2", dao.findFirstByGame(GAME_ID).getNickName());
 		assertTrue(dao.markDeletedLocal(qq));
 		assertTrue(dao.findByGame(GAME_ID, 0).isEmpty());
+		assertTrue(dao.saveRecord(QqHistory.fromLoginResult(resp), 0));
+		assertEquals("o1", dao.findRecord(77, GAME_ID).getOpenId());
 	}
 
 	@Test
@@ -186,6 +192,7 @@ public class HistoryDaoTest extends SdkTestCase {
 		assertTrue(dao.save(record));
 		assertTrue(dao.save(record));
 		assertEquals(1, dao.findAllActive().size());
+		assertEquals(1, dao.countRecords(0));
 		assertEquals("uid1", dao.findByAccountTypeAndAccount(701, "acc1").thirdPartyUid);
 		assertTrue(dao.delete(record));
 		assertTrue(dao.findAllActive().isEmpty());
