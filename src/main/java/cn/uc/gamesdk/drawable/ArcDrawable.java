@@ -34,9 +34,9 @@ public class ArcDrawable extends TintedDrawable {
 			rectf.inset(strokeWidth, strokeWidth);
 			canvas.drawArc(rectf, startAngle, sweepAngle, false, paint);
 		} else {
-			final float cx = bounds.width() / 2.0f;
-			final float cy = bounds.height() / 2.0f;
-			final float radius = Math.min(cx, cy);
+			final float cx = bounds.exactCenterX();
+			final float cy = bounds.exactCenterY();
+			final float radius = Math.min(bounds.width(), bounds.height()) / 2.0f;
 			canvas.drawCircle(cx, cy, Math.max(0.0f, radius - strokeWidth), paint);
 		}
 	}

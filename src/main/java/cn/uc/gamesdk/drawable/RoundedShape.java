@@ -260,10 +260,10 @@ public class RoundedShape extends TintedDrawable
                     if (insetStroke && strokeWidth > 0)
                     {
                         bounds.inset(strokeWidth, strokeWidth);
-                        shrinkRadii(radii, strokeWidth);
-                        path.addRoundRect(bounds, radii, Path.Direction.CW);
+                        float[] innerRadii = radii.clone();
+                        shrinkRadii(innerRadii, strokeWidth);
+                        path.addRoundRect(bounds, innerRadii, Path.Direction.CW);
                         expandRect(bounds, strokeWidth);
-                        growRadii(radii, strokeWidth);
                     }
                     else
                     {

@@ -60,6 +60,7 @@ public abstract class TintedDrawable extends Drawable
             if (strokeColors == null)
             {
                 strokeColor = 0;
+                invalidateSelf();
             }
             else
             {
@@ -92,6 +93,7 @@ public abstract class TintedDrawable extends Drawable
             if (fillColors == null)
             {
                 this.fillColor = 0;
+                invalidateSelf();
             }
             else
             {

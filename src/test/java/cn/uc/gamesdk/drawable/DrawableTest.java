@@ -53,6 +53,29 @@ public class DrawableTest extends SdkTestCase {
 		shape.setFillColor(0x80ff0000);
 		assertEquals(PixelFormat.TRANSLUCENT, shape.getOpacity());
 		assertFalse(shape.isStateful());
+
+		final int[] redraws = { 0 };
+		shape.setCallback(new Drawable.Callback() {
+			@Override
+			public void invalidateDrawable(Drawable who) {
+				redraws[0]++;
+			}
+
+			@Override
+			public void scheduleDrawable(Drawable who, Runnable what, long when) {
+			}
+
+			@Override
+			public void unscheduleDrawable(Drawable who, Runnable what) {
+			}
+		});
+		shape.setFillColors(DrawableUtil.createColorStateList(RED, BLUE));
+		shape.setStrokeColors(DrawableUtil.createColorStateList(RED, BLUE));
+		redraws[0] = 0;
+		shape.setFillColors(null);
+		shape.setStrokeColors(null);
+		assertEquals(2, redraws[0]);
+		assertEquals(PixelFormat.TRANSPARENT, shape.getOpacity());
 	}
 
 	@Test
@@ -78,6 +101,13 @@ public class DrawableTest extends SdkTestCase {
 		assertEquals(RED, b.getPixel(0, 20));
 		assertEquals(BLUE, b.getPixel(4, 20));
 		assertEquals(RED, b.getPixel(20, 20));
+
+		float[] radii = { 2, 2, 2, 2, 9, 9, 9, 9 };
+		RoundedShape inset = new RoundedShape(RED).withRadii(radii).withStrokeWidth(4).withStrokeColor(BLUE);
+		inset.setInsetStroke(true);
+		render(inset, 40, 40);
+		assertEquals(2f, radii[0], 0f);
+		assertEquals(9f, radii[4], 0f);
 	}
 
 	@Test
@@ -89,6 +119,13 @@ public class DrawableTest extends SdkTestCase {
 		Bitmap half = render(new ArcDrawable().setAngles(0, 180).setRingColor(RED), 20, 20);
 		assertEquals(RED, half.getPixel(10, 14));
 		assertEquals(0, half.getPixel(10, 5));
+
+		Bitmap moved = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		ArcDrawable away = new ArcDrawable().setRingColor(RED);
+		away.setBounds(20, 20, 40, 40);
+		away.draw(new Canvas(moved));
+		assertEquals(RED, moved.getPixel(30, 30));
+		assertEquals(0, moved.getPixel(10, 10));
 	}
 
 	@Test

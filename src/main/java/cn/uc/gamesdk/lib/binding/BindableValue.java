@@ -211,8 +211,8 @@ public class BindableValue<T> extends Observable {
                 target = null;
                 targetValue = null;
             }
-            if (bindings.containsKey(bindable)) {
-                throw new IllegalAccessError("Already set to " + bindings.get(bindable));
+            if (bindings.containsKey(bindable) || bindable == lastTarget) {
+                throw new IllegalAccessError("Already set to " + (bindable == lastTarget ? lastValue : bindings.get(bindable)));
             } else {
                 target = bindable;
                 targetValue = bindValue;

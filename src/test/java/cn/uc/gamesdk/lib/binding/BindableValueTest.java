@@ -1,6 +1,7 @@
 package cn.uc.gamesdk.lib.binding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -151,6 +152,11 @@ public class BindableValueTest extends SdkTestCase {
 		}
 		BindableValue.bind(a, "1").set(b, "2").commitLast().set(c, "3").reorderFirst().apply();
 		assertEquals(Arrays.asList("3:123", "1:123", "2:123"), log);
+		try {
+			BindableValue.bind(a, "8").commitLast().set(a, "9");
+			assertTrue(false);
+		} catch (IllegalAccessError expected) {
+		}
 
 		log.clear();
 		Map<BindableValue<?>, Object> map = new LinkedHashMap<BindableValue<?>, Object>();

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import cn.uc.gamesdk.SdkTestCase;
@@ -110,11 +111,36 @@ public class ViewBindingTest extends SdkTestCase {
 		Switch second = new Switch();
 		states.bind(second);
 		assertEquals(1, second.state);
+		first.performClick();
+		assertEquals(1, second.state);
 		try {
 			states.bind(new Switch());
 			assertTrue(false);
 		} catch (IllegalStateException expected) {
 		}
+
+		states.unbind();
+		Switch third = new Switch();
+		states.bind(third);
+		second.performClick();
+		third.performClick();
+		assertEquals(Arrays.asList("1", "2 user"), third.log);
+	}
+
+	@Test
+	public void aSwitcherWithoutAFactoryIsRefusedAndNotBound() {
+		DrawableBindings.TextBinding binding = new DrawableBindings.TextBinding("a");
+		TextSwitcher bare = new TextSwitcher(ctx());
+		try {
+			binding.bind(bare);
+			assertTrue(false);
+		} catch (IllegalArgumentException expected) {
+		}
+		// the refused switcher is not held, so the value still reaches the views bound
+		binding.setValue("b");
+		TextView text = new TextView(ctx());
+		binding.bind(text);
+		assertEquals("b", text.getText().toString());
 	}
 
 	@Test

@@ -207,13 +207,12 @@ public class DrawableBindings {
 		@Override
 		public synchronized void bind(View view,
 				Transformer<T> transform) {
-			// The switcher check runs after the view is registered and its observer bound. Its
-			// exception therefore leaves that binding in place.
-			super.bind(view, transform);
+			// The switcher check runs before the view is registered, so its exception leaves no
+			// binding behind.
 			if (view instanceof ViewSwitcher) {
 				setupSwitcher((ViewSwitcher)view);
 			}
-			
+			super.bind(view, transform);
 		}
 		
 		/**
@@ -366,6 +365,9 @@ public class DrawableBindings {
 			setSuppressed(true);
 			setValue(Integer.valueOf(initialState));
 			setSuppressed(false);
+			// The unbound view no longer moves the state when clicked.
+			if (boundView != null)
+				boundView.setOnClickListener(null);
 			boundView = null;
 			super.unbindObserver(observer);
 		}
@@ -380,12 +382,13 @@ public class DrawableBindings {
 		@Override
 		public void unbind() {
 			// Same reset as unbindObserver, applied when all bindings are removed at once.
-			stateCount = 0;
 			fromUser = false;
 			// Suppressed for the same reason as in unbindObserver.
 			setSuppressed(true);
-			setValue((Integer) null);
+			setValue(Integer.valueOf(initialState));
 			setSuppressed(false);
+			if (boundView != null)
+				boundView.setOnClickListener(null);
 			boundView = null;
 			super.unbind();
 		}	
