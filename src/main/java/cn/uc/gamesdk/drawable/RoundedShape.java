@@ -64,22 +64,6 @@ public class RoundedShape extends TintedDrawable
         }
     }
 
-    private void growRadii(final float[] radii, final float f)
-    {
-        for (int i = 0; i < radii.length; i += 2)
-        {
-            if (radii[i] > 0)
-            {
-                radii[i] += f;
-            }
-
-            if (radii[i + 1] > 0)
-            {
-                radii[i + 1] += f;
-            }
-        }
-    }
-
     /**
      * Set the stroke width.
      */
