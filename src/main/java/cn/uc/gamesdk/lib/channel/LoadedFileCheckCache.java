@@ -15,7 +15,7 @@ import cn.uc.gamesdk.lib.util.text.StringUtil;
  * SdkConfig.context must be set before the first getInstance.
  */
 public class LoadedFileCheckCache {
-	private static LoadedFileCheckCache instance;
+	private static volatile LoadedFileCheckCache instance;
 
 	private static final String PREFS_NAME = "loaded_file_check_config";
 	private SharedPreferences prefs = null;

@@ -165,12 +165,11 @@ public class DomainElement {
     DomainResolver.resolveDomains(DomainResolver.REQUEST_CODE_DOMAIN, domains);
     if (ipSet.isEmpty()) {
       SdkLog.debug(TAG, "request", "重请求的返回IP列表为空，天雷已经尽力了，将重置");
-      // Nothing came back, so failures and used IPs are cleared. expireTime stays Long.MAX_VALUE,
-      // so poll() does not treat the empty list as expired.
+      // Nothing came back, so failures and used IPs are cleared.
       reset();
-    } else {
-      expireTime = System.currentTimeMillis();
     }
+    // Either way the list counts from now, so poll() asks again once the TTL has passed.
+    expireTime = System.currentTimeMillis();
   }
 
   public void reset() {

@@ -6,6 +6,7 @@ import cn.uc.gamesdk.lib.stat.SdkLog;
 import cn.uc.gamesdk.lib.util.text.StringUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -58,7 +59,8 @@ public class DomainResolver {
   /**
    * 存储域名和IP的全局Map
    */
-  private static Map<String, DomainElement> domainCache = new HashMap<String, DomainElement>();
+  private static Map<String, DomainElement> domainCache = Collections
+      .synchronizedMap(new HashMap<String, DomainElement>());
 
   /**
    * 获得单域名单元
@@ -271,8 +273,10 @@ public class DomainResolver {
         String ip = request.getUrl();
         String body = request.getResult();
         // Only the first successful server is remembered; later responses are still parsed.
-        if (StringUtil.isEmpty(fastestIp)) {
-          fastestIp = ip;
+        synchronized (domainCache) {
+          if (StringUtil.isEmpty(fastestIp)) {
+            fastestIp = ip;
+          }
         }
         parseDomainList(body);
       }

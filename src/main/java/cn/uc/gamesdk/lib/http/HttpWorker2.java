@@ -448,10 +448,13 @@ public class HttpWorker2 {
 
 	/**
 	 * Aborts the request in flight. Only useful while syncPostInternal is running, since
-	 * httpClient is null once it returns.
+	 * httpClient is null once it returns; afterwards it does nothing.
 	 */
 	public void close() {
-		httpClient.abort();
+		HttpClientWrapper client = httpClient;
+		if (client != null) {
+			client.abort();
+		}
 	}
 	
 	/**

@@ -154,7 +154,7 @@ public class SdkResponse {
 	}
 
 	public static SdkResponse newUnknownError(String message) {
-		return new SdkResponse(false, CODE_FAILURE, message, null);
+		return new SdkResponse(false, CODE_UNKNOWN_ERROR, message, null);
 	}
 
 	public static int networkStatusCode() {
@@ -167,7 +167,7 @@ public class SdkResponse {
 
 	// Requests that may run before the client has been initialized
 	private static boolean isWhitelisted(String url) {
-		return "system.config".startsWith(url) || "si.apply".startsWith(url);
+		return url.startsWith("system.config") || url.startsWith("si.apply");
 	}
 
 	private int resolveFailCode() {
@@ -265,7 +265,7 @@ public class SdkResponse {
 		return data;
 	}
 	public JSONObject getJsonData() {
-		return (JSONObject) this.data;
+		return this.data instanceof JSONObject ? (JSONObject) this.data : null;
 	}
 	public String getRequestUrl() {
 		return requestUrl;

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class ServerHosts {
 	private static final String DOMAIN_SEPARATOR = ".";
 	private static final String HOST_DATA_URL = "http://api2.gamehub.example/cs/data/host";
-	private static final String SCOPE_CONFIG_JSON = "[{\"url\":\"http://api.gamehub.example/mcs\",\"scope\":\"mcs\"},{\"url\":\"http://api.gamehub.example/cs/account\",\"scope\":\"ucid\"},{\"url\":\"http://api.gamehub.example/cs/auth\",\"scope\":\"auth\"},{\"url\":\"http://api.gamehub.example/cs/data/si\",\"scope\":\"si\"},{\"url\":\"http://api.gamehub.example/cs/data/host\",\"scope\":\"host\"},{\"url\":\"http://api2.gamehub.example/cs/msg\",\"scope\":\"msg\"},{\"url\":\"http://api2.gamehub.example/cs/tc/\",\"scope\":\"tc\"},{\"url\":\"http://collect.api2.gamehub.example:8080/ng/client/gamedata/\",\"scope\":\"gather\"}]";
+	private static final String SCOPE_CONFIG_JSON = "[{\"url\":\"https://api.gamehub.example/mcs\",\"scope\":\"mcs\"},{\"url\":\"https://api.gamehub.example/cs/account\",\"scope\":\"ucid\"},{\"url\":\"https://api.gamehub.example/cs/auth\",\"scope\":\"auth\"},{\"url\":\"https://api.gamehub.example/cs/data/si\",\"scope\":\"si\"},{\"url\":\"https://api.gamehub.example/cs/data/host\",\"scope\":\"host\"},{\"url\":\"https://api2.gamehub.example/cs/msg\",\"scope\":\"msg\"},{\"url\":\"https://api2.gamehub.example/cs/tc/\",\"scope\":\"tc\"},{\"url\":\"https://collect.api2.gamehub.example:8080/ng/client/gamedata/\",\"scope\":\"gather\"}]";
 	private static final String HTTP_PREFIX = "http://";
 	private static final String SI_PATH = "/cs/data/si/";
 	private static final String HOST_PATH = "/cs/data/host/";

@@ -27,7 +27,7 @@ public class LoginData implements RequestEntry {
 
     /** 登录方式，默认：1， 2 手机登录 */
 
-    private int loginFrom;
+    private int loginFrom = LOGIN_FROM_DEFAULT;
 
     // 密码
     private String password;
@@ -54,7 +54,7 @@ public class LoginData implements RequestEntry {
                 object.put("password", "");
             }
             // When loginFrom is 1 both branches send 1, so the field's own value always goes out.
-            // An unset field is 0, not LOGIN_FROM_DEFAULT.
+            // An unset field is LOGIN_FROM_DEFAULT.
             if(this.loginFrom != 1) {
                 object.put("loginFrom", loginFrom);
             }else {

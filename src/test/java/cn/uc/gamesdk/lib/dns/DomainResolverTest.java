@@ -19,6 +19,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,6 +86,44 @@ public class DomainResolverTest extends SdkTestCase {
 			assertNull(DomainResolver.getDomainElement("d1.t"));
 		} finally {
 			bad.stop(0);
+		}
+	}
+
+	@Test
+	public void anEmptyAnswerIsAskedAgainOnceTheTtlRunsOut() throws Exception {
+		final AtomicBoolean empty = new AtomicBoolean(false);
+		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		s.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange ex) throws java.io.IOException {
+				byte[] body = (empty.get() ? "505|" : "505|f1.t_127.0.0.1|").getBytes();
+				ex.sendResponseHeaders(200, body.length);
+				ex.getResponseBody().write(body);
+				ex.close();
+			}
+		});
+		s.start();
+		try {
+			HttpDnsConfig.serverUrls.clear();
+			HttpDnsConfig.serverUrls.add("http://127.0.0.1:" + s.getAddress().getPort() + "/");
+			DomainResolver.reResolveAll();
+			DomainElement e = DomainResolver.getDomainElement("f1.t");
+			empty.set(true);
+			e.request();
+			assertFalse(e.hasIp());
+
+			empty.set(false);
+			HttpDnsConfig.setTtl(1);
+			String ip = e.poll();
+			long end = System.currentTimeMillis() + 5000;
+			while (!"127.0.0.1".equals(ip) && System.currentTimeMillis() < end) {
+				Thread.sleep(50);
+				ip = e.poll();
+			}
+			assertEquals("127.0.0.1", ip);
+		} finally {
+			HttpDnsConfig.setTtl(86400);
+			s.stop(0);
 		}
 	}
 

@@ -303,11 +303,15 @@ public class HttpWorker2Test extends SdkTestCase {
 		assertTrue(resp.isAlpha());
 		assertTrue(heard.await(10, TimeUnit.SECONDS));
 		assertEquals(7, freq[0]);
+
+		SdkResponse list = new SdkResponse("t.x", "{\"id\":4,\"state\":{\"code\":1,\"msg\":\"m\"},\"data\":[]}");
+		assertFalse(list.isOpenTest());
+		assertFalse(list.isAlpha());
 	}
 
 	@Test
 	public void serverHostsBuildsUrlsFromScopes() {
-		assertEquals("http://api.gamehub.example/mcs/mcs.combine", ServerHosts.buildUrl("mcs.combine"));
+		assertEquals("https://api.gamehub.example/mcs/mcs.combine", ServerHosts.buildUrl("mcs.combine"));
 		assertEquals("http://api2.gamehub.example/cs/data/host/vip.a", ServerHosts.buildUrl("vip.a"));
 		assertTrue(ServerHosts.getApiUrl("t.a", "2").endsWith("/t.a?ver=2&fr=android&cver=4.1.8.1"));
 		assertNull(ServerHosts.buildUrl(null));

@@ -24,6 +24,7 @@ public class RequestParamsTest extends SdkTestCase {
 		assertEquals("u1", json.getString("name"));
 		assertEquals("p1", json.getString("password"));
 		assertEquals(0, json.getInt("encrypt"));
+		assertEquals(LoginData.LOGIN_FROM_DEFAULT, json.getInt("loginFrom"));
 
 		StatRequest stat = new StatRequest();
 		stat.setContent("c");
