@@ -505,6 +505,7 @@ public class DownloadTask extends HandlerThread {
         try {
             Logger.info("Download#DownloadTask - tryDownloadHttpHead called");
             while (redirectCount++ < MAX_REDIRECT_COUNT) {
+                runner.disconnect();
                 runner.connection = (HttpURLConnection) currentUrl.openConnection();
                 statistics.setValue(statId, "ConnectCount", 1, true);
                 /** 增加Host请求头 **/
@@ -610,8 +611,11 @@ public class DownloadTask extends HandlerThread {
                     }
                 }
             }
+            throw new DownloadException(300, "no download after " + MAX_REDIRECT_COUNT
+                    + " requests, responseCode:" + runner.responseCode);
         } catch (Exception e) {
             Logger.info(e);
+            runner.disconnect();
             if (!retry()) {
                 onDownloadError(e, runner.responseCode);
             }
@@ -1075,7 +1079,7 @@ public class DownloadTask extends HandlerThread {
         HttpURLConnection connection;
         Future future;
         private int retryCount = 0;
-        boolean running = true;
+        volatile boolean running = true;
         private Segment range = new Segment(0, 0);
         private int threadIndex;
 
@@ -1283,6 +1287,7 @@ public class DownloadTask extends HandlerThread {
                     ChunkPool.DataChunk dataChunk = chunkPool.obtainEmptyDataChunk();
                     if (dataChunk == null) {
                         Logger.warn("obtainEmptyDataChunk return null.");
+                        readLenOnceWhile = 0;
                         continue;
                     }
                     int wantReadLen = dataChunk.data.length;

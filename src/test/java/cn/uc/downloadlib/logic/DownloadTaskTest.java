@@ -300,6 +300,21 @@ public class DownloadTaskTest {
 	public void redirectsAreFollowed() throws Exception {
 		assertEquals(2, waitForEnd(start(base + "/r", null), 30000).mTaskStatus);
 		assertDownloaded();
+
+		// a redirect that never ends is an error, not a task that runs on
+		server.createContext("/loop", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange ex) throws IOException {
+				ex.getResponseHeaders().add("Location", "/loop");
+				ex.sendResponseHeaders(302, -1);
+				ex.close();
+			}
+		});
+		new File(path()).delete();
+		new File(path() + ".dat").delete();
+		TaskInfo info = waitForEnd(start(base + "/loop", null), 30000);
+		assertEquals(3, info.mTaskStatus);
+		assertEquals(300, info.mErrorCode);
 	}
 
 	@Test
