@@ -28,13 +28,13 @@ public class BackgroundThread {
 		}
 	}
 
-	public static void post(Runnable runnable) {
+	public static synchronized void post(Runnable runnable) {
 		if (handler != null) {
 			handler.post(runnable);
 		}
 	}
 
-	public static void postDelayed(Runnable runnable, long delayMillis) {
+	public static synchronized void postDelayed(Runnable runnable, long delayMillis) {
 		if (handler != null) {
 			handler.postDelayed(runnable, delayMillis);
 		}
@@ -44,7 +44,7 @@ public class BackgroundThread {
 		return handler;
 	}
 
-	public static void removeCallbacks(Runnable runnable) {
+	public static synchronized void removeCallbacks(Runnable runnable) {
 		if (handler != null) {
 			handler.removeCallbacks(runnable);
 		}

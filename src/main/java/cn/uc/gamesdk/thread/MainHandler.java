@@ -89,7 +89,7 @@ public class MainHandler {
 	}
 
 	public static boolean isOnMainThread() {
-		return Looper.myLooper() == handler.getLooper();
+		return Looper.myLooper() == Looper.getMainLooper();
 	}
 
 	public static Handler getHandler() {

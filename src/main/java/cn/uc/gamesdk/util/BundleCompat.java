@@ -18,7 +18,7 @@ public class BundleCompat {
 		if (supportsTypedBundleGet()) {
 			return bundle.getFloat(key, _default);
 		} else {
-			Float f = bundle.getFloat(key);
+			Float f = bundle.containsKey(key) ? bundle.getFloat(key) : null;
 			return f != null ? f : _default;
 		}
 	}
@@ -28,7 +28,7 @@ public class BundleCompat {
 		if (supportsTypedBundleGet()) {
 			return bundle.getInt(key, _default);
 		} else {
-			Integer i = bundle.getInt(key);
+			Integer i = bundle.containsKey(key) ? bundle.getInt(key) : null;
 			return i != null ? i : _default;
 		}
 	}
@@ -38,7 +38,7 @@ public class BundleCompat {
 		if (supportsTypedBundleGet()) {
 			return bundle.getLong(key, _default);
 		} else {
-			Long l = bundle.getLong(key);
+			Long l = bundle.containsKey(key) ? bundle.getLong(key) : null;
 			return l != null ? l : _default;
 		}
 	}
@@ -64,7 +64,7 @@ public class BundleCompat {
 		if (supportsTypedBundleGet()) {
 			return bundle.getBoolean(key, defaultValue);
 		} else {
-			Boolean b = bundle.getBoolean(key);
+			Boolean b = bundle.containsKey(key) ? bundle.getBoolean(key) : null;
 			return b != null ? b : defaultValue;
 		}
 	}

@@ -44,17 +44,20 @@ public abstract class BindableViewModel {
     }
 
     protected boolean publishBundle(int what, Bundle data) {
-        if (eventBus == null) {
+        // Read once, since destroy() may clear the field from another thread.
+        IntEventDispatcher bus = eventBus;
+        if (bus == null) {
             throw new IllegalStateException("You cannot call publish method after this ViewModel has been destroyed.");
         }
-        return eventBus.post(what, data);
+        return bus.post(what, data);
     }
 
     protected boolean publishEvent(BaseEvent event) {
-        if (registry == null) {
+        ClassEventDispatcher dispatcher = registry;
+        if (dispatcher == null) {
             throw new IllegalStateException("You cannot call publish method after this ViewModel has been destroyed.");
         }
-        return registry.post(event);
+        return dispatcher.post(event);
     }
 
     public synchronized boolean isDestroyed() {

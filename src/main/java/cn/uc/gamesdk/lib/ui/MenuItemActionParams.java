@@ -2,6 +2,8 @@ package cn.uc.gamesdk.lib.ui;
 
 import cn.uc.gamesdk.lib.util.text.StringUtil;
 
+import java.util.Arrays;
+
 /**
  * Action data for a menu item, compared by value across all five string fields.
  */
@@ -96,7 +98,7 @@ public class MenuItemActionParams {
 
     /**
      * Two null fields count as equal. The getClass comparison means a subclass instance never
-     * equals a base instance. Every field that equals reads must also be compared here.
+     * equals a base instance. hashCode reads the same five fields.
      */
     @Override
     public boolean equals(Object obj) {
@@ -155,6 +157,11 @@ public class MenuItemActionParams {
         }
 
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[] { business, hash, params, menuStat, url });
     }
 
     @Override

@@ -15,6 +15,7 @@ import cn.uc.gamesdk.lib.observer.TypedObservable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -110,6 +111,11 @@ public class BindableValueTest extends SdkTestCase {
 		list.remove(0);
 
 		assertEquals(Arrays.asList("list 0", "item 0+1/1 x", "item 0+1/2 y", "item 1+1/2 z", "item 0+1/1"), log);
+
+		// keeping none of an empty collection empties the list
+		assertTrue(list.retainAll(Collections.emptyList()));
+		assertTrue(list.isEmpty());
+		assertEquals("item 0+1/0 z", log.get(log.size() - 1));
 	}
 
 	@Test

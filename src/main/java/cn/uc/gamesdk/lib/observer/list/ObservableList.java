@@ -228,7 +228,8 @@ public abstract class ObservableList<O, Item> extends Observable<O, Item> implem
 		int index = 0;
 		Iterator<Item> iterator = this.items.iterator();
 		while (iterator.hasNext()) {
-			if (iterator.next() == object) {
+			Item next = iterator.next();
+			if (object == null ? next == null : object.equals(next)) {
 				iterator.remove();
 				removed = true;
 				break;
@@ -303,7 +304,8 @@ public abstract class ObservableList<O, Item> extends Observable<O, Item> implem
 	 */
 	@Override
 	public boolean retainAll(final Collection<?> collection) {
-		if (CollectionUtils.isEmpty(collection))
+		// An empty collection keeps nothing, so every item goes.
+		if (collection == null)
 			return false;
 
 		return removeMatching(collection, new Filter() {

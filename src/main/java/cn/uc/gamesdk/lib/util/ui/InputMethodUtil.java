@@ -25,7 +25,7 @@ public class InputMethodUtil {
 				InputMethodManager manager = (InputMethodManager) SdkConfig.context
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				// This flips the keyboard state: it shows a hidden keyboard and hides a shown one.
-				manager.toggleSoftInput(0, InputMethodManager.SHOW_IMPLICIT);
+				manager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		});
 	}

@@ -38,6 +38,7 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -64,6 +65,7 @@ public class UiUtilTest extends SdkTestCase {
 	public void menuParamsAreEqualWhenTheirStringsAre() {
 		MenuItemActionParams a = new MenuItemActionParams("b", "h", "p");
 		assertEquals(a, new MenuItemActionParams("b", "h", "p", "", ""));
+		assertTrue(new HashSet<Object>(Arrays.asList(a)).contains(new MenuItemActionParams("b", "h", "p")));
 		assertEquals("", a.getUrl());
 		assertNotEquals(a, new MenuItemActionParams("b", "h", "other"));
 		assertNotEquals(a, new MenuItemActionParams(null, "h", "p"));
