@@ -129,9 +129,14 @@ public class AccountCrypto {
 
 	/** 返回更新的行数 */
 	protected int update(ContentValues values, String where, String table, int idx) {
+		return update(values, where, null, table);
+	}
+
+	/** where 中的 ? 依次取 whereArgs 的值，返回更新的行数 */
+	protected int update(ContentValues values, String where, String[] whereArgs, String table) {
 		synchronized (lock) {
 			try {
-				return getDatabase().update(table, values, where, null);
+				return getDatabase().update(table, values, where, whereArgs);
 			} catch (Exception e) {
 				SdkLog.errorWithCode(TAG, "update", "DB", table, e, 2, CommonConst.MVE);
 				return 0;

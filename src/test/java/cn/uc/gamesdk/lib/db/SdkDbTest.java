@@ -72,6 +72,14 @@ public class SdkDbTest extends SdkTestCase {
 
 		assertEquals(2, dao.deleteByMsgIds(new JSONArray().put("m1").put("m2")));
 		assertNull(dao.getMsgInfo("m1", 42));
+
+		// a copy kept for no user is updated alone
+		MsgInfo none = msg("m4", "t1", "b1", 1);
+		none.setUcid(0);
+		dao.saveMsgInfo(msg("m4", "t1", "b1", 1));
+		dao.saveMsgInfo(none);
+		dao.saveMsgInfo(none);
+		assertEquals(42, dao.getMsgInfo("m4", 42).getUcid());
 	}
 
 	@Test

@@ -67,16 +67,16 @@ public class AuthLoginHistoryDao extends SdkDb {
     }
 
     /**
-     * Matches on account alone, ignoring account_type. Returns false when the record or account is
-     * null or no row matched, which makes save fall back to insert. Status becomes "U" even for a
-     * row marked "D", so saving brings a deleted row back.
+     * Matches on account and account_type, the row's unique key. Returns false when the record or
+     * account is null or no row matched, which makes save fall back to insert. Status becomes "U"
+     * even for a row marked "D", so saving brings a deleted row back.
      */
     private boolean updateRecord(AuthLoginRecord record) {
         boolean result = false;
         if (!(record == null || record.account == null)) {
-            String selection = "account =" + DatabaseUtils.sqlEscapeString(record.account);
+            String selection = "account =" + DatabaseUtils.sqlEscapeString(record.account) + " AND account_type = ?";
             record.status = "U";
-            if (update(record.toContentValues(), selection, "auth_login_history", 0) > 0) {
+            if (update(record.toContentValues(), selection, new String[]{String.valueOf(record.accountType)}, "auth_login_history") > 0) {
                 result = true;
             }
         }
@@ -192,10 +192,10 @@ public class AuthLoginHistoryDao extends SdkDb {
     public boolean delete(AuthLoginRecord record) {
         boolean result = false;
         if (!(record == null || record.account == null)) {
-            String selection = "account = " + DatabaseUtils.sqlEscapeString(record.account);
+            String selection = "account = " + DatabaseUtils.sqlEscapeString(record.account) + " AND account_type = ?";
             // rows are soft-deleted by marking their status
             record.status = "D";
-            if (update(record.toContentValues(), selection, "auth_login_history", 0) > 0) {
+            if (update(record.toContentValues(), selection, new String[]{String.valueOf(record.accountType)}, "auth_login_history") > 0) {
                 result = true;
             }
         }

@@ -191,6 +191,7 @@ public class ThirdPartyHistoryDao extends SdkDb {
 				SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 				qb.setTables(tableName);
 				c = qb.query(db, COLUMNS, null, null, null, null, null);
+				c.close();
 				// query
 				String sql = querySql;
 				if (where != null) {

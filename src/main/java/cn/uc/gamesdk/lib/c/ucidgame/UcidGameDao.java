@@ -159,11 +159,11 @@ public class UcidGameDao extends SdkDb {
      */
     public boolean upsert(String account, int flag) {
         ContentValues cv = buildCurrentValues(account);
-        // String.valueOf turns a null account into the text "null" for the match;
-        // buildCurrentValues has already returned null for an empty account.
-        String where = Columns.ACCOUNT + "=" + DatabaseUtils.sqlEscapeString(String.valueOf(account)) + " and " + Columns.GAME_ID + "=" + SdkConfig.gameInfo.getGameId();
 
         if (cv != null) {
+            // String.valueOf turns a null account into the text "null" for the match;
+            // buildCurrentValues has already returned null for an empty account or a missing game.
+            String where = Columns.ACCOUNT + "=" + DatabaseUtils.sqlEscapeString(String.valueOf(account)) + " and " + Columns.GAME_ID + "=" + SdkConfig.gameInfo.getGameId();
             // Update first; only when no row matched is a new row inserted.
             if (update(cv, where, TABLE, flag) == 0) {
                 return insert(cv, TABLE, flag);
@@ -191,9 +191,8 @@ public class UcidGameDao extends SdkDb {
         if (account == null || account.length() == 0) {
             return insert(cv, TABLE, flag);
         } else {
-            String where = Columns.ACCOUNT + "=" + DatabaseUtils.sqlEscapeString(account) + " and " + Columns.GAME_ID + "=" + SdkConfig.gameInfo.getGameId();
-
             if (cv != null) {
+                String where = Columns.ACCOUNT + "=" + DatabaseUtils.sqlEscapeString(account) + " and " + Columns.GAME_ID + "=" + SdkConfig.gameInfo.getGameId();
                 if (update(cv, where, TABLE, flag) == 0) {
                     return insert(cv, TABLE, flag);
                 }

@@ -552,8 +552,16 @@ public class UcidHistoryDao extends SdkDb {
         return TABLE_NAME + "." + column;
     }
 
+	/**
+	 * upsertEntity through the secure values, so the stored password column is written too.
+	 */
 	public boolean saveEncrypted(UcidLogin item){
-		return upsertEntity(item, MODE_SECONDARY);
+		item.setStatus("U");
+		if (updateEncrypted(item, MODE_SECONDARY) > 0) {
+			return true;
+		}
+		item.setStatus("A");
+		return insertEncrypted(item, MODE_SECONDARY);
 	}
 
 	public boolean insertEncrypted(UcidLogin item, int id){

@@ -91,7 +91,8 @@ public class MsgInfoDao extends SdkDb {
 			ContentValues values = toContentValues(msgInfo);
 			//记录存在的条件
 			String condition = MsgInfoColumns.MSG_ID + "='" + escape(msgInfo.getMsgId()) + "'";
-			if(msgInfo.getUcid() > 0) {
+			// the same row that findMsgInfo found, ucid 0 included
+			if(msgInfo.getUcid() >= 0) {
 				condition += " AND " + MsgInfoColumns.UCID + "=" + msgInfo.getUcid();
 			}
 			//如果数据已经存在，只更新内容
@@ -491,9 +492,8 @@ public class MsgInfoDao extends SdkDb {
 		String condition = "";
 		ContentValues values = null;
 
+		db.beginTransaction();
 		try {
-			db.beginTransaction();
-			
 			for (MsgInfo msgInfo : msgInfos) {
 				if (null != msgInfo) {
 					values = toContentValues(msgInfo);
@@ -516,9 +516,10 @@ public class MsgInfoDao extends SdkDb {
 				}
 			}
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch(Exception e) {
 			e.printStackTrace();
+		} finally {
+			db.endTransaction();
 		}
 	}
 	

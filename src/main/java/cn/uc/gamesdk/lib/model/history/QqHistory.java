@@ -193,9 +193,8 @@ public class QqHistory {
                 JSONObject jo = loginResult.getJsonData();
                 if (jo != null) {
                     qqHistory = new QqHistory();
-                    // optInt reads the value as an int, so a ucid outside int range does not
-                    // survive. A missing ucid gives 0.
-                    qqHistory.setUcid(jo.optInt("ucid"));
+                    // A missing ucid gives 0.
+                    qqHistory.setUcid(jo.optLong("ucid"));
                     qqHistory.setOpenId(jo.optString("openId"));
                     qqHistory.setTicket(jo.optString("ticket"));
                     // accessToken, status and ex are not set here and stay null.

@@ -82,6 +82,14 @@ public class HistoryDaoTest extends SdkTestCase {
 		assertNull(dao.findByAccount("b"));
 		assertEquals(1, dao.updateRandomFlag(login("a", "p", false, 3), true));
 
+		// the encrypted save writes the stored password too, and updates in place
+		UcidLogin secure = login("s", "p", false, 4);
+		secure.setStoredPassword("sp");
+		assertTrue(dao.saveEncrypted(secure));
+		assertTrue(dao.saveEncrypted(secure));
+		assertEquals(3, dao.countRecords());
+		assertEquals("sp", dao.listAll(1).get(2).getStoredPassword());
+
 		dao.deleteAll();
 		assertEquals(0, dao.countRecords());
 		assertTrue(dao.listHistories().isEmpty());
@@ -139,27 +147,29 @@ public class HistoryDaoTest extends SdkTestCase {
 		assertFalse(dao.saveAccount("g2"));
 		dao.clearAll();
 		assertTrue(dao.getHistories(1).isEmpty());
+		SdkConfig.gameInfo = null;
+		assertFalse(dao.saveAccount("g1"));
 	}
 
 	@Test
 	public void qqHistoryFromALoginResult() throws Exception {
 		SdkResponse resp = new SdkResponse("ucid.qq", new JSONObject().put("state", new JSONObject().put("code", 1)
-				.put("msg", "ok")).put("data", new JSONObject().put("ucid", 77).put("openId", "o1")
+				.put("msg", "ok")).put("data", new JSONObject().put("ucid", 5000000077L).put("openId", "o1")
 				.put("ticket", "t").put("nickName", "n")).toString());
 		QqHistory qq = QqHistory.fromLoginResult(resp);
 		assertEquals(GAME_ID, qq.getGameId());
 
 		QqHistoryDao dao = new QqHistoryDao();
 		assertTrue(dao.saveRecord(qq, 0));
-		assertTrue(dao.exists(77, GAME_ID, 0));
-		assertEquals("o1", dao.findRecord(77, GAME_ID).getOpenId());
+		assertTrue(dao.exists(5000000077L, GAME_ID, 0));
+		assertEquals("o1", dao.findRecord(5000000077L, GAME_ID).getOpenId());
 		qq.setNickName("n2");
 		assertTrue(dao.updateLocal(qq));
 		assertEquals("n2", dao.findFirstByGame(GAME_ID).getNickName());
 		assertTrue(dao.markDeletedLocal(qq));
 		assertTrue(dao.findByGame(GAME_ID, 0).isEmpty());
 		assertTrue(dao.saveRecord(QqHistory.fromLoginResult(resp), 0));
-		assertEquals("o1", dao.findRecord(77, GAME_ID).getOpenId());
+		assertEquals("o1", dao.findRecord(5000000077L, GAME_ID).getOpenId());
 	}
 
 	@Test
@@ -194,7 +204,14 @@ public class HistoryDaoTest extends SdkTestCase {
 		assertEquals(1, dao.findAllActive().size());
 		assertEquals(1, dao.countRecords(0));
 		assertEquals("uid1", dao.findByAccountTypeAndAccount(701, "acc1").thirdPartyUid);
+		// the same account under another type is a row of its own
+		AuthLoginRecord other = new AuthLoginRecord(new JSONObject().put("token", "tok2"), "702");
+		other.account = "acc1";
+		assertTrue(dao.save(other));
+		assertEquals("uid1", dao.findByAccountTypeAndAccount(701, "acc1").thirdPartyUid);
 		assertTrue(dao.delete(record));
+		assertEquals(1, dao.findAllActive().size());
+		assertTrue(dao.delete(other));
 		assertTrue(dao.findAllActive().isEmpty());
 	}
 
