@@ -7,6 +7,7 @@ import android.util.Log;
 import cn.uc.gamesdk.lib.config.SdkConfig;
 import cn.uc.gamesdk.lib.db.SdkConfigHolder;
 import cn.uc.gamesdk.lib.model.project.ProjectConfig;
+import cn.uc.gamesdk.lib.util.IoUtils;
 import cn.uc.gamesdk.lib.util.PathUtil;
 import cn.uc.gamesdk.lib.util.SdCardUtil;
 import cn.uc.gamesdk.lib.util.text.StringUtil;
@@ -418,9 +419,10 @@ public class Logger {
     private static void loadFilterList() {
         if (!filterLoaded) {
             filterLoaded = true;
+            BufferedReader reader = null;
             try {
                 InputStream quIn = Logger.openFilterConfig();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(quIn), 1024);
+                reader = new BufferedReader(new InputStreamReader(quIn), 1024);
                 String line;
                 while ((line = reader.readLine()) != null) {
                     if (line.trim().length() > 0) {
@@ -430,6 +432,8 @@ public class Logger {
             } catch (Exception e) {
                 System.err.print("读取关键环节统计忽略列表错误,exception:" + e.getMessage());
                 e.printStackTrace();
+            } finally {
+                IoUtils.closeQuietly(reader);
             }
         }
     }

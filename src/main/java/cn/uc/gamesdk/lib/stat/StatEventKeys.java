@@ -82,7 +82,7 @@ public class StatEventKeys {
 	public static final String lwLoginFailErrorrequestparameters = "LW_LOGIN_FAIL_ERRORREQUESTPARAMETERS";
 	public static final String lwLoginFailErrcancel = "LW_LOGIN_FAIL_ERRCANCEL";
 	public static final String lwLoginFailOthererror = "LW_LOGIN_FAIL_OTHERERROR";
-	public static final String lwLoginCloselogin = "LW_LOGIN_CLOSELOGIN ";
+	public static final String lwLoginCloselogin = "LW_LOGIN_CLOSELOGIN";
 	public static final String dbSetDbVersionError = "DB_SET_DB_VERSION_ERROR";
 	public static final String dbVersionChaos = "DB_VERSION_CHAOS";
 	public static final String globalvarsContextIsNull = "GLOBALVARS_CONTEXT_IS_NULL";

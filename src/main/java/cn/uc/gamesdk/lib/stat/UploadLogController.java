@@ -104,7 +104,8 @@ public class UploadLogController {
 
 	/**
 	 * Joins every line with CRLF, unfiltered. A null or empty list gives "". A file that fails to
-	 * read is logged and skipped, and the other files are still included.
+	 * read is logged and dropped from the list, so it is kept for the next run, and the other files
+	 * are still included.
 	 */
 	private static String readFilesContent(ArrayList<File> files) {
 		String sb = "";
@@ -114,19 +115,20 @@ public class UploadLogController {
 			StringBuffer sbbb = new StringBuffer();
 			for (int i = 0; i < files.size(); i++) {
 				File logFile = files.get(i);
+				BufferedReader reader = null;
 				try {
-					BufferedReader reader = new BufferedReader(new FileReader(
+					reader = new BufferedReader(new FileReader(
 							logFile), 1024);
 					String line = null;
 					while ((line = reader.readLine()) != null) {
 						sbbb.append(line + "\r\n");
 					}
-					if (reader != null) {
-						reader.close();
-					}
 				} catch (Exception e) {
 					SdkLog.errorWithCode(LOG_TAG, "genKVContent", "io",
 							"读取日志文件内容出错", e, 3, "lib_4.1.8.1");
+					files.remove(i--);
+				} finally {
+					IoUtils.closeQuietly(reader);
 				}
 			}
 			sb = StringEncoder.encode(sbbb.toString());
@@ -152,8 +154,9 @@ public class UploadLogController {
 				StringBuffer sb = new StringBuffer();
 				for (int i = 0; i < files.size(); i++) {
 					File logFile = files.get(i);
+					BufferedReader reader = null;
 					try {
-						BufferedReader reader = new BufferedReader(
+						reader = new BufferedReader(
 								new FileReader(logFile), 1024);
 						String line = null;
 						while ((line = reader.readLine()) != null) {
@@ -163,12 +166,13 @@ public class UploadLogController {
 								sb.append(line.replace("cost-", "") + "\r\n");
 							}
 						}
-						if (reader != null) {
-							reader.close();
-						}
 					} catch (Exception e) {
 						SdkLog.errorWithCode(LOG_TAG, "genUploadingContent",
 								"io", "读取日志文件内容出错", e, 3, "lib_4.1.8.1");
+						// kept on disk for the next run rather than deleted unsent
+						files.remove(i--);
+					} finally {
+						IoUtils.closeQuietly(reader);
 					}
 				}
 				content = StringEncoder.encode(sb.toString());
@@ -223,8 +227,7 @@ public class UploadLogController {
 	}
 
 	/**
-	 * Only an exception while building or sending makes this return false. That is the only case
-	 * where the caller keeps the oversized file.
+	 * True only when the report went out; otherwise the caller keeps the oversized file.
 	 */
 	private static boolean uploadOversizedLog(LogLevel logType,
 			long fileSize, long lineCount) {
@@ -240,6 +243,7 @@ public class UploadLogController {
 				}
 			}
 			SdkLog.debug(LOG_TAG, "submitFileTooLargeErr", message);
+			result = false;
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = false;
