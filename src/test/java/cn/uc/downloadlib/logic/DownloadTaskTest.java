@@ -76,14 +76,8 @@ public class DownloadTaskTest {
 				serveFile(ex, "text/html");
 			}
 		});
-		server.createContext("/r", new HttpHandler() {
-			@Override
-			public void handle(HttpExchange ex) throws IOException {
-				ex.getResponseHeaders().add("Location", "/f");
-				ex.sendResponseHeaders(302, -1);
-				ex.close();
-			}
-		});
+		server.createContext("/r", redirectTo("/f"));
+		server.createContext("/loop", redirectTo("/loop"));
 		server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
 		server.start();
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
@@ -92,6 +86,17 @@ public class DownloadTaskTest {
 	@After
 	public void stopServer() {
 		server.stop(0);
+	}
+
+	private static HttpHandler redirectTo(final String location) {
+		return new HttpHandler() {
+			@Override
+			public void handle(HttpExchange ex) throws IOException {
+				ex.getResponseHeaders().add("Location", location);
+				ex.sendResponseHeaders(302, -1);
+				ex.close();
+			}
+		};
 	}
 
 	private void serveFile(HttpExchange ex, String type) throws IOException {
@@ -302,14 +307,6 @@ public class DownloadTaskTest {
 		assertDownloaded();
 
 		// a redirect that never ends is an error, not a task that runs on
-		server.createContext("/loop", new HttpHandler() {
-			@Override
-			public void handle(HttpExchange ex) throws IOException {
-				ex.getResponseHeaders().add("Location", "/loop");
-				ex.sendResponseHeaders(302, -1);
-				ex.close();
-			}
-		});
 		new File(path()).delete();
 		new File(path() + ".dat").delete();
 		TaskInfo info = waitForEnd(start(base + "/loop", null), 30000);
