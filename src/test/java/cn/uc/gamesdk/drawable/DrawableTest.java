@@ -30,6 +30,8 @@ import org.robolectric.annotation.GraphicsMode;
 public class DrawableTest extends SdkTestCase {
 	private static final int RED = 0xffff0000;
 	private static final int BLUE = 0xff0000ff;
+	/** a drawable keeps its callback weakly, as a view would hold it */
+	private Drawable.Callback callback;
 
 	private static Bitmap render(Drawable d, int w, int h) {
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -55,7 +57,7 @@ public class DrawableTest extends SdkTestCase {
 		assertFalse(shape.isStateful());
 
 		final int[] redraws = { 0 };
-		shape.setCallback(new Drawable.Callback() {
+		callback = new Drawable.Callback() {
 			@Override
 			public void invalidateDrawable(Drawable who) {
 				redraws[0]++;
@@ -68,7 +70,8 @@ public class DrawableTest extends SdkTestCase {
 			@Override
 			public void unscheduleDrawable(Drawable who, Runnable what) {
 			}
-		});
+		};
+		shape.setCallback(callback);
 		shape.setFillColors(DrawableUtil.createColorStateList(RED, BLUE));
 		shape.setStrokeColors(DrawableUtil.createColorStateList(RED, BLUE));
 		redraws[0] = 0;
@@ -140,7 +143,7 @@ public class DrawableTest extends SdkTestCase {
 		assertEquals(Color.WHITE, first.getPixel(10, 20));
 
 		final Handler main = new Handler(Looper.getMainLooper());
-		d.setCallback(new Drawable.Callback() {
+		callback = new Drawable.Callback() {
 			@Override
 			public void invalidateDrawable(Drawable who) {
 			}
@@ -154,7 +157,8 @@ public class DrawableTest extends SdkTestCase {
 			public void unscheduleDrawable(Drawable who, Runnable what) {
 				main.removeCallbacks(what, who);
 			}
-		});
+		};
+		d.setCallback(callback);
 		d.setIndex(1, true);
 		assertTrue(d.isRunning());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
