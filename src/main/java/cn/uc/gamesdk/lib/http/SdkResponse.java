@@ -167,7 +167,7 @@ public class SdkResponse {
 
 	// Requests that may run before the client has been initialized
 	private static boolean isWhitelisted(String url) {
-		return url.startsWith("system.config") || url.startsWith("si.apply");
+		return url != null && (url.startsWith("system.config") || url.startsWith("si.apply"));
 	}
 
 	private int resolveFailCode() {
