@@ -65,7 +65,7 @@ public class DownloadTask extends HandlerThread {
     // input:
     private String url;
     String filePath;
-    private Map statData = null;
+    private Map<String, Object> statData = null;
     // httpUrlConnection
     private URL originalUrl;
     private URL currentUrl;
@@ -79,8 +79,8 @@ public class DownloadTask extends HandlerThread {
     boolean md5Checked = false;
     // resource type
     Constant.ResourceType resourceType;
-    private ArrayList threads;
-    private List serverResources = new ArrayList();
+    private ArrayList<DownloadRunner> threads;
+    private List<ServerResourceParam> serverResources = new ArrayList<ServerResourceParam>();
     // content type black list：
     private String[] contentTypeBlacklist = {"application/javascript",
             "application/x-javascript", "image", "text", "audio", "video"};
@@ -130,12 +130,7 @@ public class DownloadTask extends HandlerThread {
         if (nowTime - lastProgressTime >= 1000) {
             statistics.setValue(statId, "DownloadBytes", downloadedBytes, false);
             statistics.setValue(statId, "RecvBytes", recvBytes, false);
-            {
-                long downloaded = segmentManager.getDownloadedBytes();
-                if (downloadedBytes != downloaded) {
-                    downloadedBytes = downloaded;
-                }
-            }
+            downloadedBytes = segmentManager.getDownloadedBytes();
 
             downloadSpeed = speedMeter.computeSpeed();
             lastProgressTime = nowTime;
@@ -278,8 +273,7 @@ public class DownloadTask extends HandlerThread {
             return false;
         }
         // check exist
-        for (Object obj : serverResources) {
-            ServerResourceParam serverParam = (ServerResourceParam) obj;
+        for (ServerResourceParam serverParam : serverResources) {
             if (serverParam.mUrl != null && serverParam.mUrl.equals(param.mUrl)) {
                 return false;
             }
@@ -289,9 +283,8 @@ public class DownloadTask extends HandlerThread {
     }
 
     public final synchronized void removeServerResource(Constant.ResourceType type) {
-        List temp = new ArrayList();
-        for (Object obj : serverResources) {
-            ServerResourceParam serverParam = (ServerResourceParam) obj;
+        List<ServerResourceParam> temp = new ArrayList<ServerResourceParam>();
+        for (ServerResourceParam serverParam : serverResources) {
             if (serverParam.mResType != type) {
                 temp.add(serverParam);
             }
@@ -303,8 +296,7 @@ public class DownloadTask extends HandlerThread {
     // end handler control interface
 
     private synchronized ServerResourceParam getServerResource(Constant.ResourceType type) {
-        for (Object obj : serverResources) {
-            ServerResourceParam serverParam = (ServerResourceParam) obj;
+        for (ServerResourceParam serverParam : serverResources) {
             if (serverParam.mResType == type) {
                 return serverParam;
             }
@@ -355,16 +347,15 @@ public class DownloadTask extends HandlerThread {
             boolean resultInitCfg = this.cfgFile != null;
             if (!resultInitCfg) {
                 this.cfgFilePath = this.filePath + ".dat";
-                String cfgPath = this.cfgFilePath;
                 File filePath = new File(this.filePath);
-                File cfgFile = new File(cfgPath);
+                File cfgFile = new File(cfgFilePath);
                 boolean oldFileExists = false;
                 if (!filePath.exists() || !filePath.isFile()) {
                     if (cfgFile.exists() && cfgFile.isFile()) {
                         cfgFile.delete();
                     }
                 } else if (cfgFile.exists() && cfgFile.isFile()) {
-                    this.cfgFile = DownloadCfgFile.loadDownloadCfgFile(cfgPath);
+                    this.cfgFile = DownloadCfgFile.loadDownloadCfgFile(cfgFilePath);
                     if (this.cfgFile != null) {
                         this.cfgFile.loadCfgData();
                         oldFileExists = true;
@@ -378,11 +369,10 @@ public class DownloadTask extends HandlerThread {
                 }
 
                 if (this.cfgFile == null) {
-                    this.cfgFile = DownloadCfgFile.newDownloadCfgFile(cfgPath);
+                    this.cfgFile = DownloadCfgFile.newDownloadCfgFile(cfgFilePath);
 
                     if (this.cfgFile != null && oldFileExists) {
-                        String oldCfgPath = (this.filePath + ".cfg");
-                        if (this.cfgFile.tryRecoverFromOldCfg(oldCfgPath)) {
+                        if (this.cfgFile.tryRecoverFromOldCfg(this.filePath + ".cfg")) {
                             Logger.info("tryRecoverFromOldCfg mCfgFile=%s", this.cfgFile.toString());
                         }
                     }
@@ -412,9 +402,6 @@ public class DownloadTask extends HandlerThread {
             }
 
             // create chunkpool
-            if (chunkPool != null) {
-                chunkPool = null;
-            }
             chunkPool = new ChunkPool();
 
             // create random access file
@@ -423,9 +410,6 @@ public class DownloadTask extends HandlerThread {
             // check file storage
             storageChecker = new StorageChecker();
 
-            if (segmentManager != null) {
-                segmentManager = null;
-            }
             segmentManager = new SegmentManager(262144);
             if (cfgFile != null) {
                 segmentManager.setFileSize(cfgFile.filesize);
@@ -516,14 +500,8 @@ public class DownloadTask extends HandlerThread {
                 }
 
                 if (headRequestEnabled) {
-                    HttpURLConnection urlConnection = runner.connection;
-                    urlConnection.setInstanceFollowRedirects(false);
-                    urlConnection.setConnectTimeout(5000);
-                    urlConnection.setReadTimeout(30000);
-                    urlConnection.setRequestProperty("Connection", "Keep-Alive");
-                    urlConnection.setRequestProperty("Accept-Encoding", "identity");
-                    urlConnection.setRequestProperty("User-Agent", userAgent);
-                    urlConnection.setRequestMethod("HEAD");
+                    runner.setRequestHeaders(runner.connection);
+                    runner.connection.setRequestMethod("HEAD");
 
                     runner.connection.setRequestProperty("Range", "bytes=0-127");
                 } else {
@@ -555,7 +533,7 @@ public class DownloadTask extends HandlerThread {
                         if (listener != null) {
                         }
                         if (threads == null) {
-                            threads = new ArrayList(1);
+                            threads = new ArrayList<DownloadRunner>(1);
                         } else {
                             threads.clear();
                         }
@@ -655,9 +633,8 @@ public class DownloadTask extends HandlerThread {
         statistics.setValue(statId, "Status", taskStatus, false);
         statistics.setValue(statId, "NetType", FileUtils.getNetTypeName(networkType));
 
-        statData = new HashMap();
-        boolean wa_ret = statistics.collect(statId, statData);
-        if (wa_ret) {
+        statData = new HashMap<String, Object>();
+        if (statistics.collect(statId, statData)) {
             Logger.info("WA statEv: statData=" + statData.toString());
         }
 
@@ -672,19 +649,15 @@ public class DownloadTask extends HandlerThread {
         Logger.info("Download#DownloadTask closeTask called");
         if (threads != null && threads.size() > 0) {
             statistics.setValue(statId, "dThreadCount", threads.size(), false);
-            {
-                for (Object obj : threads) {
-                    DownloadRunner runner = (DownloadRunner) obj;
-                    runner.running = false;
-                }
-                if (isStopped() && headRequestEnabled) {
-                    SystemClock.sleep(500);
-                }
-                for (Object obj : threads) {
-                    DownloadRunner runner = (DownloadRunner) obj;
-                    if (runner.future != null && !runner.future.isDone()) {
-                        runner.future.cancel(true);
-                    }
+            for (DownloadRunner runner : threads) {
+                runner.running = false;
+            }
+            if (isStopped() && headRequestEnabled) {
+                SystemClock.sleep(500);
+            }
+            for (DownloadRunner runner : threads) {
+                if (runner.future != null && !runner.future.isDone()) {
+                    runner.future.cancel(true);
                 }
             }
             threads.clear();
@@ -769,9 +742,8 @@ public class DownloadTask extends HandlerThread {
                 // java.io.IOException: write failed: ENOSPC (No space left on
                 // device)
                 String msg = e.getMessage();
-                String lowercaseMsg = null;
                 if (msg != null) {
-                    lowercaseMsg = msg.toLowerCase();
+                    String lowercaseMsg = msg.toLowerCase();
                     if (lowercaseMsg.contains("enospc") || lowercaseMsg.contains("no space")) {
                         onDownloadFailed(new DownloadException(307,
                                 "not enough free space in the filesystem"));
@@ -907,7 +879,7 @@ public class DownloadTask extends HandlerThread {
 
     public final synchronized void setContentTypeBlacklist(List blacklist) {
         if (blacklist != null && blacklist.size() > 0) {
-            List tmp = new ArrayList(blacklist.size());
+            List<String> tmp = new ArrayList<String>(blacklist.size());
             for (int i = 0; i < blacklist.size(); ++i) {
                 String checker = (String) blacklist.get(i);
                 if (!TextUtils.isEmpty(checker)) {
@@ -916,7 +888,7 @@ public class DownloadTask extends HandlerThread {
             }
             contentTypeBlacklist = new String[tmp.size()];
             for (int i = 0; i < contentTypeBlacklist.length; ++i) {
-                contentTypeBlacklist[i] = (String) tmp.get(i);
+                contentTypeBlacklist[i] = tmp.get(i);
             }
             Logger.info("mContentTypeBlacklist=%s", tmp.toString());
         }
@@ -980,8 +952,7 @@ public class DownloadTask extends HandlerThread {
                     case 5: {
                         if (task.isRunning()) {
                             int resWrite = task.writeChunks(WRITE_FILE_INTERVAL);
-                            if (resWrite == -1) {
-                            } else {
+                            if (resWrite != -1) {
                                 task.addDownloadedBytes(resWrite);
                                 if (task.segmentManager.isComplete()) {
                                     task.onDownloadComplete();
@@ -1024,8 +995,7 @@ public class DownloadTask extends HandlerThread {
                     break;
                     case 9: {
                         Logger.info("handleResetTask");
-                        boolean done = (task.taskStatus == 0);
-                        if (!done) {
+                        if (task.taskStatus != 0) {
                             if (task.segmentManager != null) {
                                 task.segmentManager.reset();
                             }
@@ -1140,7 +1110,7 @@ public class DownloadTask extends HandlerThread {
                     Math.max((int) (remainSize / 262144), 1),
                     3);
             if (threads == null) {
-                threads = new ArrayList(threadCount);
+                threads = new ArrayList<DownloadRunner>(threadCount);
             } else {
                 threads.clear();
             }
@@ -1215,10 +1185,10 @@ public class DownloadTask extends HandlerThread {
             int redirectCount = 0;
             final int MAX_SUB_REDIRECT_COUNT = 5;
             while (running) {
-                Segment tmpSegment = segmentManager.obtainSegment(threadIndex);
-                if (tmpSegment != null) {
-                    range.start = tmpSegment.start;
-                    range.end = tmpSegment.end;
+                Segment segment = segmentManager.obtainSegment(threadIndex);
+                if (segment != null) {
+                    range.start = segment.start;
+                    range.end = segment.end;
                 } else {
                     if (segmentManager.isComplete()) {
                         return;
@@ -1279,41 +1249,41 @@ public class DownloadTask extends HandlerThread {
                     end = rangeInfo.end;
                 }
                 inputStream = connection.getInputStream();
-                int readLenOnceWhile = 0;
+                int chunkReadLen = 0;
                 while (running) {
-                    start += readLenOnceWhile;
+                    start += chunkReadLen;
                     long dataChunkStart = start;
 
                     ChunkPool.DataChunk dataChunk = chunkPool.obtainEmptyDataChunk();
                     if (dataChunk == null) {
                         Logger.warn("obtainEmptyDataChunk return null.");
-                        readLenOnceWhile = 0;
+                        chunkReadLen = 0;
                         continue;
                     }
                     int wantReadLen = dataChunk.data.length;
-                    readLenOnceWhile = 0;
-                    int readLenLastWhile;
+                    chunkReadLen = 0;
+                    int lastReadLen;
                     while (true) {
-                        readLenLastWhile = inputStream.read(dataChunk.data,
-                                readLenOnceWhile,
-                                wantReadLen - readLenOnceWhile);
-                        if (readLenLastWhile > 0) {
+                        lastReadLen = inputStream.read(dataChunk.data,
+                                chunkReadLen,
+                                wantReadLen - chunkReadLen);
+                        if (lastReadLen > 0) {
                             if (waitingFirstByte) {
                                 statistics.setValue(statId, "GetFirstByteDuration", statistics.getElapsedTime(statId), false);
                                 waitingFirstByte = false;
                             }
-                            readLenOnceWhile += readLenLastWhile;
+                            chunkReadLen += lastReadLen;
                         }
 
-                        if (readLenLastWhile < 0 || readLenOnceWhile >= wantReadLen ||
+                        if (lastReadLen < 0 || chunkReadLen >= wantReadLen ||
                                 !running) {
                             break;
                         }
                     }
-                    long dataChunkEnd = dataChunkStart + readLenOnceWhile;
+                    long dataChunkEnd = dataChunkStart + chunkReadLen;
                     if (dataChunkEnd > end) {
-                        Logger.error("readData, dataChunkStart:%d, readLenOnceWhile:%d, dataChunkEnd:%d larger than RequestSegment.end:%d",
-                                dataChunkStart, readLenOnceWhile, dataChunkEnd, end);
+                        Logger.error("readData, dataChunkStart:%d, chunkReadLen:%d, dataChunkEnd:%d larger than RequestSegment.end:%d",
+                                dataChunkStart, chunkReadLen, dataChunkEnd, end);
                         dataChunkEnd = end;
                     }
                     dataChunk.setRange(dataChunkStart, dataChunkEnd);
@@ -1327,12 +1297,12 @@ public class DownloadTask extends HandlerThread {
                     Logger.info("Download#DownloadTask - readData read(%d,%d) length:%d",
                             dataChunk.start, dataChunk.end, dataChunk.length());
                     if (chunkPool.commitFullDataChunk(dataChunk)) {
-                        range.start += readLenOnceWhile;
+                        range.start += chunkReadLen;
                     } else {
                         Logger.warn("readData, commitFullDataChunk fail.");
                         chunkPool.recycleDataChunk(dataChunk);
                     }
-                    if (readLenLastWhile < 0 || dataChunkEnd == end) {
+                    if (lastReadLen < 0 || dataChunkEnd == end) {
                         return true;
                     }
                 }
