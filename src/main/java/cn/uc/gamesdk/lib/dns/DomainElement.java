@@ -24,7 +24,7 @@ public class DomainElement {
   private LinkedHashSet<String> ipSet;
 
   /** IP列表获取时间(毫秒) */
-  private long expireTime = Long.MAX_VALUE;
+  private long fetchTime = Long.MAX_VALUE;
 
   /** 已经使用过的IP列表 */
   private Set<String> usedIpSet;
@@ -38,9 +38,9 @@ public class DomainElement {
    * @return 当前时间和获取时间之差是否大于缓存时间
    */
   private boolean isExpired() {
-    // expireTime holds the time the IPs were fetched. While request() runs it is Long.MAX_VALUE,
+    // While request() runs fetchTime is Long.MAX_VALUE,
     // so the difference is negative and poll() does not start a second request.
-    return (System.currentTimeMillis() - this.expireTime) > HttpDnsConfig
+    return (System.currentTimeMillis() - this.fetchTime) > HttpDnsConfig
         .getTtl();
   }
 
@@ -52,7 +52,7 @@ public class DomainElement {
     this.usedIpSet = new HashSet<String>();
 
     // 获取时间初始为当前时间
-    this.expireTime = System.currentTimeMillis();
+    this.fetchTime = System.currentTimeMillis();
   }
 
   /**
@@ -76,9 +76,9 @@ public class DomainElement {
 
         Iterator<String> itr = ipSet.iterator();
 
-        while (itr.hasNext()) {
+        if (itr.hasNext()) {
           // Returns the earliest-added IP still in the set, or "" when the set is empty.
-          return (String) itr.next();
+          return itr.next();
         }
       }
       return "";
@@ -139,7 +139,7 @@ public class DomainElement {
 
   public void request() {
     SdkLog.debug(TAG, "request", "重新请求：" + domain);
-    expireTime = Long.MAX_VALUE;
+    fetchTime = Long.MAX_VALUE;
 
     Iterator<String> usedIps = usedIpSet.iterator();
     // One request entry per retry, or per used IP if there are more. For example, retries 3 and
@@ -169,7 +169,7 @@ public class DomainElement {
       reset();
     }
     // Either way the list counts from now, so poll() asks again once the TTL has passed.
-    expireTime = System.currentTimeMillis();
+    fetchTime = System.currentTimeMillis();
   }
 
   public void reset() {

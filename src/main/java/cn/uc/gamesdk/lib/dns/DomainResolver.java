@@ -41,19 +41,16 @@ public class DomainResolver {
    * Holds the server that answered first. While it is set, requests go to it alone instead of to
    * every entry in HttpDnsConfig.serverUrls.
    */
-  private static String fastestIp = "";
+  private static String fastestServer = "";
   static {
-    String[] strList = { "primary.example", "secondary.example" };
-    DEFAULT_DOMAINS = strList;
+    DEFAULT_DOMAINS = new String[] { "primary.example", "secondary.example" };
 
-    String[] strList2 = {
+    TEST_DOMAINS = new String[] {
         "staging-a.example",
         "staging-b.example",
         "staging-c.example",
         "staging-d.example",
         "primary.example" };
-
-    TEST_DOMAINS = strList2;
   }
 
   /**
@@ -104,7 +101,7 @@ public class DomainResolver {
    */
   public static synchronized boolean resolveDomains(int requestCode,
       String[] domains) {
-    // Uses the shared callback, which records fastestIp and fills domainCache.
+    // Uses the shared callback, which records fastestServer and fills domainCache.
     return resolveDomainsWithCallback(requestCode, domains, resolveCallback);
   }
 
@@ -124,29 +121,29 @@ public class DomainResolver {
         String.format("requestCode=%d, domains=%s", requestCode,
             domains == null ? "空" : StringUtil.join(domains, ",")));
 
-    String[] mDomain = null;
+    String[] requestDomains = null;
     // Code 0 (RESOLVE_ALL) ignores the domains argument and sends the expanded default or test
     // list instead.
     if (requestCode == 0) {
       // 使用默认域名列表
       if (SdkConfig.isTestMode) {
-        mDomain = DomainResolver
+        requestDomains = DomainResolver
             .expandDomainList(DomainResolver.TEST_DOMAINS);
       } else {
-        mDomain = DomainResolver
+        requestDomains = DomainResolver
             .expandDomainList(DomainResolver.DEFAULT_DOMAINS);
       }
       requestCode = REQUEST_CODE_DOMAIN;
     } else {
-      mDomain = domains;
+      requestDomains = domains;
     }
     // The request is the code, then each domain, with every field ending in '|'; for example
     // "505|d1|d1|" for d1 with 2 retries.
     StringBuffer request = new StringBuffer();
     request.append(requestCode + "|");
-    if (mDomain != null) {
-      for (int i = 0; i < mDomain.length; i++) {
-        request.append(mDomain[i] + "|");
+    if (requestDomains != null) {
+      for (int i = 0; i < requestDomains.length; i++) {
+        request.append(requestDomains[i] + "|");
       }
     }
     return resolveDomain(request.toString(), callback);
@@ -163,40 +160,40 @@ public class DomainResolver {
       ResultCallback<TenraiRequest> callback) {
     SdkLog.debug(TAG, "resolveDomain", request);
     // 预先生成一个闭锁(计数器=1)
-    final CountDownLatch begin = new CountDownLatch(1);
+    final CountDownLatch startSignal = new CountDownLatch(1);
     // 等待第一个请求返回的闭锁(计数器=1)
-    final CountDownLatch end = new CountDownLatch(1);
+    final CountDownLatch resultLatch = new CountDownLatch(1);
 
     // 有上次最快ip, 单请求上次最快ip，没有时3网请求
-    if (StringUtil.isNotEmpty(fastestIp)) {
-      SdkLog.debug(TAG, "resolveDomain", "访问上次最快接口 : " + fastestIp);
+    if (StringUtil.isNotEmpty(fastestServer)) {
+      SdkLog.debug(TAG, "resolveDomain", "访问上次最快接口 : " + fastestServer);
       // Only one thread, so this latch counts 1.
-      CountDownLatch latch = new CountDownLatch(1);
-      TenraiRequest mockTenrai = new TenraiRequest(
-          fastestIp, request, callback, begin, end, latch);
-      Thread t = new Thread(mockTenrai);
+      CountDownLatch finishLatch = new CountDownLatch(1);
+      TenraiRequest tenrai = new TenraiRequest(
+          fastestServer, request, callback, startSignal, resultLatch, finishLatch);
+      Thread t = new Thread(tenrai);
       t.start();
     } else {
-      // Fan out with one thread per resolver server; every thread shares the same begin and end
-      // latches.
-      CountDownLatch latch = new CountDownLatch(HttpDnsConfig.serverUrls.size());
+      // Fan out with one thread per resolver server; every thread shares the same startSignal and
+      // resultLatch.
+      CountDownLatch finishLatch = new CountDownLatch(HttpDnsConfig.serverUrls.size());
       Iterator<String> itr = HttpDnsConfig.serverUrls.iterator();
       SdkLog.debug(TAG, "resolveDomain", "同时访问三网接口");
       while (itr.hasNext()) {
         TenraiRequest tenrai = new TenraiRequest(
-            itr.next(), request, callback, begin, end, latch);
+            itr.next(), request, callback, startSignal, resultLatch, finishLatch);
         Thread t = new Thread(tenrai);
         t.start();
       }
     }
 
     // 递减锁计数，并阻塞当前线程
-    begin.countDown();
-    // Blocks the calling thread, which holds the class lock, until end is counted down, so other
+    startSignal.countDown();
+    // Blocks the calling thread, which holds the class lock, until resultLatch is counted down, so other
     // resolver calls wait meanwhile. Returns false only when interrupted.
     try {
       SdkLog.debug(TAG, "resolveDomain", "等待一个请求返回,线程锁定");
-      end.await();
+      resultLatch.await();
       SdkLog.debug(TAG, "resolveDomain", "已有请求返回，线程解锁");
       return true;
     } catch (InterruptedException e) {
@@ -238,11 +235,11 @@ public class DomainResolver {
   public static boolean reResolveAll() {
     SdkLog.debug(TAG, "rePost", "重新获取缓存中域名对应的ip");
     List<String> list = null;
-    // Locks the map, as parseDomainList does, not the class. Clearing fastestIp makes the next
+    // Locks the map, as parseDomainList does, not the class. Clearing fastestServer makes the next
     // request go to every server again after a network change.
     synchronized (domainCache) {
       // 重置最快ip
-      fastestIp = "";
+      fastestServer = "";
       list = new ArrayList<String>();
       Iterator<String> itr = domainCache.keySet().iterator();
       while (itr.hasNext()) {
@@ -270,12 +267,12 @@ public class DomainResolver {
 
     public void handleResult(Integer requestCode, TenraiRequest request) {
       if (request.isSuccess()) {
-        String ip = request.getUrl();
+        String server = request.getUrl();
         String body = request.getResult();
         // Only the first successful server is remembered; later responses are still parsed.
         synchronized (domainCache) {
-          if (StringUtil.isEmpty(fastestIp)) {
-            fastestIp = ip;
+          if (StringUtil.isEmpty(fastestServer)) {
+            fastestServer = server;
           }
         }
         parseDomainList(body);

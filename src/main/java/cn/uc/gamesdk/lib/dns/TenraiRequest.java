@@ -122,15 +122,15 @@ public class TenraiRequest implements Runnable {
 			
 			SdkLog.debug(TAG, "run", "ready to post : " + url);
 
-			long millTime = System.currentTimeMillis();
+			long startTime = System.currentTimeMillis();
 			
 			this.success = post();
 			
-			long afterTime = System.currentTimeMillis();
+			long endTime = System.currentTimeMillis();
 			
 			synchronized(resultLatch) {
 				if (this.success && resultLatch.getCount() > 0) {
-					SdkLog.debug(TAG, "run", String.format("Tenrai request succ. Time used : %dms , result : %s", (afterTime - millTime), result));
+					SdkLog.debug(TAG, "run", String.format("Tenrai request succ. Time used : %dms , result : %s", (endTime - startTime), result));
 					this.callback.callback(1, this);
 					resultLatch.countDown();
 				}
