@@ -112,8 +112,8 @@ public class HttpWorker2 {
 				switch (response.getCode()) {
 				// -5 and -4 from the domain request are the codes that trigger the IP retry. Any
 				// other code is returned as it is.
-				case -5:
-				case -4:
+				case SdkResponse.CODE_NO_RESPONSE:
+				case SdkResponse.CODE_NOT_INITIALIZED:
 					// 网络失败时改用IP重试
 					response = syncPostToTenrai(url, postData, service, false);
 					break;
@@ -186,9 +186,8 @@ public class HttpWorker2 {
 							SdkLog.debug(logTag, "syncPostInternal", "重试IP "
 									+ destIP);
 
-							// Boolean.valueOf is true only for "true" (any case). Requests to the
-							// log service are never counted.
-							if (Boolean.valueOf(HttpDnsConfig.isResolved("requestByIP"))
+							// Requests to the log service are never counted.
+							if (HttpDnsConfig.isResolved("requestByIP")
 									&& !"log.collect.sdklog"
 											.equals(service)) {
 								// IP 请求统计
@@ -201,16 +200,16 @@ public class HttpWorker2 {
 
 							// parsePost never returns null, so getCode is safe here.
 							switch (response.getCode()) {
-							case -5:
-							case -4:
+							case SdkResponse.CODE_NO_RESPONSE:
+							case SdkResponse.CODE_NOT_INITIALIZED:
 								// use destIP fail
 								SdkLog.debug(logTag, "syncPostToTenrai", "失败IP:"
 										+ destIP);
 								// The failed IP is marked, then the loop tries the next one while
 								// IPs and fail budget remain.
 								domainElement.markIpFailed(destIP);
-								if (Boolean.valueOf(HttpDnsConfig
-										.isResolved("requestByIPFailed"))
+								if (HttpDnsConfig
+										.isResolved("requestByIPFailed")
 										&& !"log.collect.sdklog"
 												.equals(service)) {
 									// IP 请求失败统计
@@ -218,7 +217,7 @@ public class HttpWorker2 {
 											.logEventIfEnabled("st_request_by_ip_failed");
 								}
 								continue;
-							case 1:
+							case SdkResponse.CODE_SUCCESS:
 								// use destIP success
 								SdkLog.debug(logTag, "syncPostToTenrai", "成功IP:"
 										+ destIP);
@@ -298,34 +297,34 @@ public class HttpWorker2 {
 		try {
 			// The body is encrypted with request.V12; a valid reply is decrypted with
 			// response.V10.
-			byte[] tmpContent = httpClient.post(url, postData);
+			byte[] responseBody = httpClient.post(url, postData);
 			int code = httpClient.getResponseCode();
 
 			// 检测content合法性并对content进行解密
-			if (ResponseCheck.isValid(tmpContent)) {
+			if (ResponseCheck.isValid(responseBody)) {
 				String result = CryptoUtil.decrypt(
-						tmpContent, AlgorithmKeys.Version.V10);
+						responseBody, AlgorithmKeys.Version.V10);
 
 				SdkLog.debug(logTag, "parsePost", "response:" + urlInfo + ",content="
 						+ (result.contains("\"password\":\"") ?
 								result.replaceAll("\"password\":\".*?\"", "\"password\":\"*\"") : result));
 
 				response = new SdkResponse(service, result);
-			} else if (code == -4) {
+			} else if (code == HttpClientWrapper.CODE_ABORTED) {
 				SdkLog.debug(logTag, "parsePost", "用户主动断开HTTP连接");
-				response = SdkResponse.newFailure(-11, "");
+				response = SdkResponse.newFailure(SdkResponse.CODE_CANCELLED, "");
 			} else {
 				errorMsg = urlInfo + ",responseCode=" + code + ",errorMsg=";
 				// -1 means no network. Returns null, so the caller gets the default response with
 				// no retry.
-				if (code == -1) {
+				if (code == HttpClientWrapper.CODE_NO_NETWORK) {
 					SdkLog.debug(logTag, "parsePost", errorMsg
 							+ "client not network" + ",content="
-							+ (tmpContent != null ? new String(tmpContent)
+							+ (responseBody != null ? new String(responseBody)
 									: null));
 					response = null;
 				} else {
-					String str = new String(tmpContent).toLowerCase();
+					String str = new String(responseBody).toLowerCase();
 					if (str == null) {
 						response = null;
 					} else {
@@ -342,8 +341,8 @@ public class HttpWorker2 {
 												+ "response m9decode failed"
 												+ "，category = wlan"
 												+ "， content="
-												+ (tmpContent != null ? new String(
-														tmpContent) : null));
+												+ (responseBody != null ? new String(
+														responseBody) : null));
 								// no retry
 								response = null;
 							} else if (str
@@ -355,16 +354,16 @@ public class HttpWorker2 {
 												+ "response m9decode failed"
 												+ "，category = Authentication is required"
 												+ "， content="
-												+ (tmpContent != null ? new String(
-														tmpContent) : null));
+												+ (responseBody != null ? new String(
+														responseBody) : null));
 								// no retry
 								response = null;
 							} else if (needDecrypt) {
 								SdkLog.debug(logTag, "parsePost", errorMsg
 										+ "response m9decode failed"
 										+ ",content="
-										+ (tmpContent != null ? new String(
-												tmpContent) : null));
+										+ (responseBody != null ? new String(
+												responseBody) : null));
 								// Retries exactly once: the nested call passes false, so it cannot
 								// recurse again.
 								response = parsePost(url, content, service,
@@ -377,8 +376,8 @@ public class HttpWorker2 {
 										errorMsg
 												+ "response m9decode failed"
 												+ ",content="
-												+ (tmpContent != null ? new String(
-														tmpContent) : null),
+												+ (responseBody != null ? new String(
+														responseBody) : null),
 										null, 61,
 										CommonConst.MVE);
 								// no retry
@@ -392,21 +391,21 @@ public class HttpWorker2 {
 											+ "response m9decode failed"
 											+ "，category = auth"
 											+ "， content="
-											+ (tmpContent != null ? new String(
-													tmpContent) : null));
+											+ (responseBody != null ? new String(
+													responseBody) : null));
 							response = null;
 						} else if (needDecrypt) {
 							SdkLog.debug(logTag, "parsePost", errorMsg
 									+ "response m9decode failed" + ",content="
-									+ (tmpContent != null ? new String(tmpContent) : null));
+									+ (responseBody != null ? new String(responseBody) : null));
 							// Single retry for an undecodable non-HTML body.
 							response = parsePost(url, content, service, false);// 只重试1次
 						} else {
 							SdkLog.errorWithCode(logTag, "parsePost", "network",
 									errorMsg + "response m9decode failed"
 											+ ",content="
-											+ (tmpContent != null ? new String(
-													tmpContent) : null),
+											+ (responseBody != null ? new String(
+													responseBody) : null),
 									null, 61, CommonConst.MVE);
 							// no retry
 							response = null;

@@ -184,8 +184,8 @@ public class SdkResponse {
 		this.updateFreq = updateFreq;
 	}
 
-	public void setData(JSONObject data2) {
-		this.data = data2;
+	public void setData(JSONObject data) {
+		this.data = data;
 	}
 
 	public boolean isOk() {
@@ -219,13 +219,13 @@ public class SdkResponse {
 		OpenTestStatus openTestStatus = new OpenTestStatus();
 
 		if(obj != null && obj.has("openTestGame")) {
-			JSONObject jObjectOpenTestGame = obj.optJSONObject("openTestGame");
-			if(jObjectOpenTestGame != null) {
-				SdkLog.debug(LOG_TAG, "getOpenTestStatus", "jObjectOpenTestGame");
-				String openTestStatus2 = jObjectOpenTestGame.optString("status").toString();
-				String openTestMessage = jObjectOpenTestGame.optString("message").toString();
+			JSONObject openTestGame = obj.optJSONObject("openTestGame");
+			if(openTestGame != null) {
+				SdkLog.debug(LOG_TAG, "getOpenTestStatus", "openTestGame");
+				String status = openTestGame.optString("status");
+				String openTestMessage = openTestGame.optString("message");
 
-				if(openTestStatus2.trim().equals("A")) {
+				if(status.trim().equals("A")) {
 					openTestStatus.isOpen = true;
 				} else {
 					openTestStatus.isOpen = false;
