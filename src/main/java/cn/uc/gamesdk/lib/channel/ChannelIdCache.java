@@ -186,7 +186,7 @@ public class ChannelIdCache {
 			// A missing encryptType is read as AES, the same default used when writing.
 			final String ciphertextType = obj.optString(KEY_ENCRYPT_TYPE,
 					EncryptTypes.Type.AES.value());
-			final String cipertext = obj.optString(KEY_CH_VAL, "");
+			final String ciphertext = obj.optString(KEY_CH_VAL, "");
 			// 缓存信息 开始结束
 
 			// 安装时间验证
@@ -200,7 +200,7 @@ public class ChannelIdCache {
 			}
 
 			// 未解密时保留缓存中的原值
-			String chVal = cipertext;
+			String chVal = ciphertext;
 			String channelIdEncrypt = cacheChannelIdEncrypt;
 
 			// 安装时间一致时才使用缓存的渠道信息
@@ -208,9 +208,9 @@ public class ChannelIdCache {
 				SdkLog.debug(LOG_TAG, "readChannelId", String.format(
 						"从 %s 文件读取渠道ID", configPath));
 
-				if (StringUtil.isNotEmpty(cipertext)) {
+				if (StringUtil.isNotEmpty(ciphertext)) {
 					// 如果chVal存在需要解密
-					chVal = decryptChVal(cipertext, ciphertextType);
+					chVal = decryptChVal(ciphertext, ciphertextType);
 				}
 
 				if (StringUtil.isNotEmpty(cacheChannelIdEncrypt)) {
@@ -258,22 +258,22 @@ public class ChannelIdCache {
 	/**
 	 * 解密chval
 	 * 
-	 * @param cipertext
+	 * @param ciphertext
 	 * @param encryptType
 	 * @return 解密后的渠道号，失败返回""
 	 */
-	private static String decryptChVal(String cipertext, String encryptType) {
+	private static String decryptChVal(String ciphertext, String encryptType) {
 		String chVal = "";
 		try {
 
 			if (EncryptTypes.Type.AES.matches(encryptType)) {
-				chVal = CryptoUtil.aesDecrypt(Encoding.decode(cipertext));
+				chVal = CryptoUtil.aesDecrypt(Encoding.decode(ciphertext));
 			} else if (EncryptTypes.Type.V12_C.matches(encryptType)) {
-				chVal = CryptoUtil.decrypt(Encoding.decode(cipertext), AlgorithmKeys.Version.V12);
+				chVal = CryptoUtil.decrypt(Encoding.decode(ciphertext), AlgorithmKeys.Version.V12);
 			} else {
 				chVal = CryptoUtil
 						.decrypt(
-								Encoding.decode(cipertext),
+								Encoding.decode(ciphertext),
 								AlgorithmKeys.Version.V5);
 			}
 		} catch (CryptoException e) {
@@ -319,7 +319,7 @@ public class ChannelIdCache {
 				KEY_CHANNEL_ID_ENCRYPT, "");
 		final String ciphertextType = obj.optString(KEY_ENCRYPT_TYPE,
 				EncryptTypes.Type.AES.value());
-		final String cipertext = obj.optString(KEY_CH_VAL, "");
+		final String ciphertext = obj.optString(KEY_CH_VAL, "");
 		// 缓存信息 开始结束
 
 		// 【第一步】判断当前安装时间是否变化： SD卡存取的时间戳是否与当前安装时间戳是否一致。
@@ -349,7 +349,7 @@ public class ChannelIdCache {
 		}
 
 		// 【第三步】更安全加密后信息
-		if (!StringUtil.isEqual(encryptChVal(channelId, ciphertextType), cipertext)) { // 加密再比较到方式。
+		if (!StringUtil.isEqual(encryptChVal(channelId, ciphertextType), ciphertext)) { // 加密再比较到方式。
 
 			isStale = true;
 			return isStale;

@@ -47,9 +47,9 @@ public class SwitchCollection {
      */
     public static synchronized void putSwitch(String key, int value) {
         // 暂定int值为 0 或1 ，对应boolean的false和true
-        if (value == 0 || value == 1) {
+        if (value == SWITCH_OFF || value == SWITCH_ON) {
             // 1 means on, 0 means off.
-            putSwitch(key, value == 0 ? false : true);
+            putSwitch(key, value == SWITCH_ON);
         } else {
             // Any other value is stored as off, so a bad value turns off a switch that was on.
             putSwitch(key, false);
@@ -75,7 +75,7 @@ public class SwitchCollection {
         // A null, empty or unknown key reads as off. Use hasSwitch to tell a missing switch from
         // one that is off.
         return StringUtil.isNotEmpty(key) && switchMap.containsKey(key)
-                ? switchMap.get(key).booleanValue() : false;
+                && switchMap.get(key);
 
     }
 

@@ -48,11 +48,11 @@ public class MultiRequest {
 	}
 
 
-	public void addRequest(String key, RequestEntry re) {
+	public void addRequest(String key, RequestEntry entry) {
 		if (serviceDatas == null) {
 			serviceDatas = new ServiceDataList();
 		}
-		serviceDatas.putService(key, re.toJsonObject());
+		serviceDatas.putService(key, entry.toJsonObject());
 	}
 
 	/**
@@ -61,26 +61,26 @@ public class MultiRequest {
 	 * reset().
 	 */
 	public boolean syncRequest() {
-		SdkResponse upR = HttpWorker2.postObject(null,"mcs.combine", serviceDatas, "lib_4.1.8.1");
-		if (upR.isSuccess()) {
+		SdkResponse response = HttpWorker2.postObject(null,"mcs.combine", serviceDatas, "lib_4.1.8.1");
+		if (response.isSuccess()) {
 			if (results == null) {
 				results = new HashMap<String, SdkResponse>();
 			}
-			JSONObject result = upR.getJsonData();
+			JSONObject result = response.getJsonData();
 			Iterator<?> it = result.keys();
 			while (it.hasNext()) {
 				String curKey = it.next().toString();
 				try {
-					SdkResponse re = new SdkResponse(curKey, result
+					SdkResponse keyResponse = new SdkResponse(curKey, result
 							.getJSONObject(curKey).toString());
-					results.put(curKey, re);
+					results.put(curKey, keyResponse);
 
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
 		} else {
-			switch (upR.getCode()) {
+			switch (response.getCode()) {
 			// Code 10 is logged as a parameter error and code 25 as the service limit being
 			// exceeded.
 			case 10:
@@ -96,7 +96,7 @@ public class MultiRequest {
 			// A failed batch also discards results kept from earlier batches.
 			results = null;
 		}
-		return upR.isSuccess();
+		return response.isSuccess();
 	}
 
 	public void reset() {

@@ -30,9 +30,9 @@ public class ServiceDataList implements RequestArrayEntry {
   public JSONArray toJsonArray() {
     // Stays null until putService has stored an entry, so callers get null rather than an empty
     // array when nothing was added.
-    JSONArray jArray = null;
+    JSONArray array = null;
     if (services != null) {
-      jArray = new JSONArray();
+      array = new JSONArray();
       // Items come out in HashMap order, not in the order the services were put.
       for (String s : services.keySet()) {
         JSONObject data = services.get(s);
@@ -40,13 +40,13 @@ public class ServiceDataList implements RequestArrayEntry {
         try {
           item.put("service", s);
           item.put("data", data);
-          jArray.put(item);
+          array.put(item);
         } catch (JSONException e) {
           e.printStackTrace();
         }
       }
     }
-    return jArray;
+    return array;
   }
 
   /**
