@@ -610,10 +610,10 @@ public class DownloadTask extends HandlerThread {
         if (!checkFileCrc()) {// hijack
             onHijackError();
         } else {
-            long tmpSize = segmentManager.getDownloadedBytes();
-            if (downloadedBytes != tmpSize) {
-                Logger.warn("downloadedBytes:%d != mDownloadedBytes:%d", tmpSize, downloadedBytes);
-                downloadedBytes = tmpSize;
+            long writtenBytes = segmentManager.getDownloadedBytes();
+            if (downloadedBytes != writtenBytes) {
+                Logger.warn("downloadedBytes:%d != mDownloadedBytes:%d", writtenBytes, downloadedBytes);
+                downloadedBytes = writtenBytes;
             }
             if (cfgFile != null) {
                 cfgFile.lastRequestRangeOffset = downloadedBytes;
