@@ -68,22 +68,22 @@ public class DatabaseCache {
 		}
 	}
 
-	private static void closeEach(HashMap<String, SQLiteDatabase> hmap)
+	private static void closeEach(HashMap<String, SQLiteDatabase> databases)
 	{
 		try
 		{
-			if (null != hmap)
+			if (null != databases)
 			{
 				SQLiteDatabase db;
-				for (String name : hmap.keySet())
+				for (String name : databases.keySet())
 				{
-					db = hmap.get(name);
+					db = databases.get(name);
 					if (null != db)
 					{
 						db.close();
 					}
 				}
-				hmap.clear();
+				databases.clear();
 			}
 		}
 		catch (Exception e)

@@ -73,7 +73,7 @@ public class RexProjDao extends PrivateDb {
         proj.setState(state);
         proj.setValid(isValid);
         proj.setProjNbr(projNbr);
-        proj.setId(Long.valueOf(id));
+        proj.setId(id);
 
         return proj;
     }
@@ -192,7 +192,7 @@ public class RexProjDao extends PrivateDb {
             id = cursor.getLong(cursor.getColumnIndex(ProjColumns._ID));
         }
 
-        rexProj.setId(Long.valueOf(id));
+        rexProj.setId(id);
 
         if (cursor != null) {
             cursor.close();

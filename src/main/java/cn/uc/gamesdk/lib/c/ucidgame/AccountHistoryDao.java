@@ -144,8 +144,6 @@ public class AccountHistoryDao extends SdkDb {
 				// Here only 0 selects the backup, while countRecords treats only 1 as main. Any
 				// other index value maps to different copies in the two methods.
 				SQLiteDatabase db = recordCategory == 0 ? getBackupDatabase() : getMainDatabase();
-				SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
-				qb.setTables(TABLE_NAME);			
 				String sql = selectSql;
 				// extraInfo must hold exactly one "?", since lastLoginUcid is bound to it.
 				if (extraInfo != null) {

@@ -89,7 +89,7 @@ public class GameUserHistoryDao extends PrivateDb {
             result.put("password", "");
         }
         if (record.getLastLoginTime() > 0) {
-            result.put("last_login_time", Long.valueOf(record.getLastLoginTime()));
+            result.put("last_login_time", record.getLastLoginTime());
         }
         if (record.getBindedUcid() != null && record.getBindedUcid().length() > 0) {
             result.put("binded_ucid", record.getBindedUcid());
@@ -128,7 +128,7 @@ public class GameUserHistoryDao extends PrivateDb {
             String accountStr = csr.getString(csr.getColumnIndex("account"));
             String passwordStr = csr.getString(csr.getColumnIndex("password"));
             String bindedUcidStr = csr.getString(csr.getColumnIndex("binded_ucid"));
-            Long lastLoginTime = csr.getLong(csr.getColumnIndex("last_login_time"));
+            long lastLoginTime = csr.getLong(csr.getColumnIndex("last_login_time"));
             record.setAccount(accountStr);
             try {
                 record.setPassword(CryptoUtil.decrypt(Encoding.decode(passwordStr), AlgorithmKeys.Version.V5));
@@ -136,7 +136,7 @@ public class GameUserHistoryDao extends PrivateDb {
                 e.printStackTrace();
             }
             record.setBindedUcid(bindedUcidStr);
-            record.setLastLoginTime(lastLoginTime.longValue());
+            record.setLastLoginTime(lastLoginTime);
         }
         if (csr != null) {
             csr.close();

@@ -3,7 +3,6 @@ package cn.uc.gamesdk.lib.c.ucidgame;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteQueryBuilder;
 import android.provider.BaseColumns;
 
 import cn.uc.gamesdk.lib.consts.CommonConst;
@@ -204,15 +203,12 @@ public class QqHistoryDao extends SdkDb {
 	 * @return
 	 */
 	private ArrayList<QqHistory> queryRecords(String where, String[] whereArgs, String groupBy, int mode) {
-		ArrayList<QqHistory> dataAList = new ArrayList<QqHistory>();
+		ArrayList<QqHistory> histories = new ArrayList<QqHistory>();
 
 		synchronized (SdkDb.lock) {
 			Cursor c = null;
 			try {
 				SQLiteDatabase db = (mode == 0 ? getDefaultDatabase() : getPluginDatabase());
-				SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
-				qb.setTables(TABLE_NAME);
-
 				String sql = querySql;
 				// The where fragment is spliced into the SQL as raw text. Values must go through
 				// whereArgs, one per "?".
@@ -248,7 +244,7 @@ public class QqHistoryDao extends SdkDb {
 					qh.setStatus(c.getString(c.getColumnIndex(QqHistoryColumns.STATUS)));
 					qh.setEx(c.getString(c.getColumnIndex(QqHistoryColumns.EX)));
 
-					dataAList.add(qh);
+					histories.add(qh);
 				}
 			} catch (Exception e) {
 				// Rows read before the error are kept; the method never returns null.
@@ -261,7 +257,7 @@ public class QqHistoryDao extends SdkDb {
 			}
 		}
 
-		return dataAList;
+		return histories;
 	}
 
 	/**
@@ -271,7 +267,7 @@ public class QqHistoryDao extends SdkDb {
 	 * @return
 	 */
 	public ArrayList<QqHistory> findByGame(int gameId, int mode) {
-		ArrayList<QqHistory> dataAList = new ArrayList<QqHistory>();
+		ArrayList<QqHistory> histories = new ArrayList<QqHistory>();
 		String where;
 		String[] whereArgs;
 		// Game id 0 means all games.
@@ -282,21 +278,21 @@ public class QqHistoryDao extends SdkDb {
 			where = " AND " + QqHistoryColumns.GAME_ID + " = ? ";
 			whereArgs = new String[] { String.valueOf(gameId) };
 		}
-		dataAList = this.queryRecords(where, whereArgs, null, mode);
+		histories = this.queryRecords(where, whereArgs, null, mode);
 
-		return dataAList;
+		return histories;
 	}
 	
 	/**
 	 * 按游戏ID查询，先查插件数据库，无结果再查默认数据库
 	 */
 	public ArrayList<QqHistory> findByGameWithFallback(int gid){
-		ArrayList<QqHistory> dataAList = findByGame(gid, 1);
+		ArrayList<QqHistory> histories = findByGame(gid, 1);
 		// The default database is read only when the plugin database has no rows for this game.
-		if (dataAList.size() <= 0) {
-			dataAList = findByGame(gid, 0);
+		if (histories.size() <= 0) {
+			histories = findByGame(gid, 0);
 		}
-		return dataAList;
+		return histories;
 	}
 
 	/**

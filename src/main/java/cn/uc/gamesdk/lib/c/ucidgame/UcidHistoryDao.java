@@ -331,7 +331,6 @@ public class UcidHistoryDao extends SdkDb {
 		synchronized (lock) {
 		    ArrayList<UcidLogin> items = new ArrayList<UcidLogin>();
 			SQLiteDatabase d = null;
-			SQLiteQueryBuilder qb = null;
 			Cursor cursor = null;
 			try {
 				if (id == MODE_PRIMARY) {
@@ -340,8 +339,6 @@ public class UcidHistoryDao extends SdkDb {
 				else {
 					d = getSecondaryReadableDatabase();
 				}
-				qb = new SQLiteQueryBuilder();
-				qb.setTables(TABLE_NAME);
 
 				String sql = this.selectSql;
 				String sqlWhereCon = "";

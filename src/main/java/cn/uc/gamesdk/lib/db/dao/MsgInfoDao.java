@@ -22,9 +22,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MsgInfoDao extends SdkDb {
-	private static final String tag = "MsgInfoDao";
+	private static final String TAG = "MsgInfoDao";
 	
-	private static final String tableName2 = "msg_info";
+	private static final String TABLE_NAME = "msg_info";
 
 	@Override
 	protected String[] getUniqueColumns() {
@@ -35,7 +35,7 @@ public class MsgInfoDao extends SdkDb {
 	}
 	
 	public MsgInfoDao() {
-		tableName = tableName2;
+		tableName = TABLE_NAME;
 	}
 	
 	/**
@@ -49,11 +49,11 @@ public class MsgInfoDao extends SdkDb {
 		ContentValues values = toContentValues(msgInfo);
 		
 		// 先试图更新
-		long count = db.update(tableName2, values, MsgInfoColumns.MSG_ID + " = '"
+		long count = db.update(TABLE_NAME, values, MsgInfoColumns.MSG_ID + " = '"
 				+ escape(msgInfo.getMsgId()) + "'", null);
 		// 更新行数为0说明之前没有该记录，则尝试插入该记录
 		if (count <= 0) {
-			count = db.insert(tableName2, null, values);
+			count = db.insert(TABLE_NAME, null, values);
 		}
 		return count;
 	}
@@ -97,11 +97,11 @@ public class MsgInfoDao extends SdkDb {
 			}
 			//如果数据已经存在，只更新内容
 			if(this.findMsgInfo(db, msgInfo.getMsgId(), msgInfo.getUcid()) != null) {
-				count = db.update(tableName2, values, condition, null);
-				SdkLog.debug(tag, "setMsgNolongerDisplay", "update msg, msgId = " + msgInfo.getMsgId() + ",ucid = " + msgInfo.getUcid());
+				count = db.update(TABLE_NAME, values, condition, null);
+				SdkLog.debug(TAG, "setMsgNolongerDisplay", "update msg, msgId = " + msgInfo.getMsgId() + ",ucid = " + msgInfo.getUcid());
 			} else {
-				count = (int) db.insert(tableName2, null, values);
-				SdkLog.debug(tag, "setMsgNolongerDisplay", "insert msg, msgId = " + msgInfo.getMsgId() + ",ucid = " + msgInfo.getUcid());
+				count = (int) db.insert(TABLE_NAME, null, values);
+				SdkLog.debug(TAG, "setMsgNolongerDisplay", "insert msg, msgId = " + msgInfo.getMsgId() + ",ucid = " + msgInfo.getUcid());
 			}
 		}
 		// The result is the number of updated rows, the new row id cast to int, or -1 for null
@@ -127,9 +127,9 @@ public class MsgInfoDao extends SdkDb {
 			values.put(columns, 1);
 			
 			//更新符合条件的消息
-			count = update(values, where, tableName2, 0);
+			count = update(values, where, TABLE_NAME, 0);
 		}
-		SdkLog.debug(tag, "setMsgInfoStatusByBusiness", "" + count);
+		SdkLog.debug(TAG, "setMsgInfoStatusByBusiness", "" + count);
 
 		return count;
 	}
@@ -143,7 +143,7 @@ public class MsgInfoDao extends SdkDb {
 		Cursor cursor = null;
 		String sql = null ;
 		try {
-			sql = " select * from " + MsgInfoDao.tableName2 + " where " + MsgInfoColumns.MSG_ID
+			sql = " select * from " + MsgInfoDao.TABLE_NAME + " where " + MsgInfoColumns.MSG_ID
 							+ "='" + escape(msgId) + "' AND " + MsgInfoColumns.UCID + "=" + ucid;
 			cursor = db.rawQuery(sql, null);
 			if (cursor.moveToNext()) {
@@ -166,7 +166,7 @@ public class MsgInfoDao extends SdkDb {
 				msgInfo.setHasShow(cursor.getInt(cursor.getColumnIndex(MsgInfoColumns.HAS_SHOW)));
 			}
 		} catch (Exception e) {
-			SdkLog.errorWithCode(tag, "readMsgInfoByMsgIdUcId", "DB", "sql=" + sql, e, 2,
+			SdkLog.errorWithCode(TAG, "readMsgInfoByMsgIdUcId", "DB", "sql=" + sql, e, 2,
 					CommonConst.MVE);
 		} finally {
 			if (cursor != null) {
@@ -295,7 +295,7 @@ public class MsgInfoDao extends SdkDb {
 	private Queue<MsgInfo> queryMsgInfos(String filter, 
 			boolean orderByPullTime, boolean outterQuery, int status, int pageIndex, int pageSize) {
 		Queue<MsgInfo> msgInfos = new LinkedList<MsgInfo>();
-		String sqlPrefix = " select * from " + MsgInfoDao.tableName2 + " where ";
+		String sqlPrefix = " select * from " + MsgInfoDao.TABLE_NAME + " where ";
 		Cursor cursor = null;
 		String sql = null;
 		try {
@@ -355,7 +355,7 @@ public class MsgInfoDao extends SdkDb {
 				msgInfos.add(msgInfo);
 			}
 		} catch (Exception e) {
-			SdkLog.errorWithCode(tag, "readNotificationInfos", "DB", "sql="+sql, e, 2, CommonConst.MVE);
+			SdkLog.errorWithCode(TAG, "readNotificationInfos", "DB", "sql="+sql, e, 2, CommonConst.MVE);
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -408,7 +408,7 @@ public class MsgInfoDao extends SdkDb {
 				if(ucid > 0) {
 					condition += " AND " + MsgInfoColumns.UCID + "=" + ucid;
 				}
-				MsgInfoDao.this.update(values, condition, tableName2, 0);
+				MsgInfoDao.this.update(values, condition, TABLE_NAME, 0);
 			}
 		}).start();
 	}
@@ -426,7 +426,7 @@ public class MsgInfoDao extends SdkDb {
 				if(ucid > 0) {
 					condition += " AND " + MsgInfoColumns.UCID + "=" + ucid;
 				}
-				MsgInfoDao.this.update(values, condition, tableName2, 0);
+				MsgInfoDao.this.update(values, condition, TABLE_NAME, 0);
 			}
 		}).start();
 	}
@@ -443,7 +443,7 @@ public class MsgInfoDao extends SdkDb {
 			String statusCondition = this.buildStatusFilter(status);
 			sql = "select " + MsgInfoColumns.BUSINESS + ", count(*) as " 
 					+ MsgInfoColumns.NUMBER_SUM + " from "
-					+ MsgInfoDao.tableName2 + " where "
+					+ MsgInfoDao.TABLE_NAME + " where "
 					+ buildWhereClause(new String[] { 
 							businessFilter,
 							MsgInfoColumns.UCID + " = '" + SdkConfig.ucId + "'",
@@ -461,7 +461,7 @@ public class MsgInfoDao extends SdkDb {
 				try {
 					businessSetInfo.put(business, count);
 				} catch (JSONException e) {
-					SdkLog.errorWithCode(tag, "getMsgInfoBusiness", "DB", "sql=" + sql, e, 2,
+					SdkLog.errorWithCode(TAG, "getMsgInfoBusiness", "DB", "sql=" + sql, e, 2,
 							CommonConst.MVE);
 				}
 			}
@@ -504,14 +504,14 @@ public class MsgInfoDao extends SdkDb {
 						// A stored row marked no-longer-display is left untouched, so a new copy
 						// from the list cannot bring it back.
 						if(msgInfoInDB.getNoLongerDisplay() == 1) {
-							SdkLog.debug(tag, "insertMsgInfoToDB", "msg no longer display, msgId = " + msgInfo.getMsgId() + ",ucid = " + msgInfo.getUcid());
+							SdkLog.debug(TAG, "insertMsgInfoToDB", "msg no longer display, msgId = " + msgInfo.getMsgId() + ",ucid = " + msgInfo.getUcid());
 							continue ;
 						}
-						db.update(tableName2, values, condition, null);
-						SdkLog.debug(tag, "insertMsgInfoToDB", "update msg, msgId = " + msgInfo.getMsgId() + ",ucid = " + msgInfo.getUcid());
+						db.update(TABLE_NAME, values, condition, null);
+						SdkLog.debug(TAG, "insertMsgInfoToDB", "update msg, msgId = " + msgInfo.getMsgId() + ",ucid = " + msgInfo.getUcid());
 					} else {
-						db.insert(tableName2, null, values);
-						SdkLog.debug(tag, "insertMsgInfoToDB", "insert msg, msgId = " + msgInfo.getMsgId() + ",ucid = " + msgInfo.getUcid());
+						db.insert(TABLE_NAME, null, values);
+						SdkLog.debug(TAG, "insertMsgInfoToDB", "insert msg, msgId = " + msgInfo.getMsgId() + ",ucid = " + msgInfo.getUcid());
 					}
 				}
 			}
@@ -541,7 +541,7 @@ public class MsgInfoDao extends SdkDb {
 			//1.构建where子句
 			String statusCondition = this.buildStatusFilter(status);
 			sql = " select count(*) as " + MsgInfoColumns.NUMBER_SUM
-					+ " from " + MsgInfoDao.tableName2 + " where " 
+					+ " from " + MsgInfoDao.TABLE_NAME + " where " 
 					+ buildWhereClause(new String[] {
 							filter, 
 							MsgInfoColumns.UCID + " = '" + SdkConfig.ucId + "'",
@@ -552,7 +552,7 @@ public class MsgInfoDao extends SdkDb {
 				count = cursor.getInt(cursor.getColumnIndex(MsgInfoColumns.NUMBER_SUM));
 			}
 		} catch (Exception e) {
-			SdkLog.errorWithCode(tag, "getMsgInfoCount", "DB", "sql=" + sql, e, 2,
+			SdkLog.errorWithCode(TAG, "getMsgInfoCount", "DB", "sql=" + sql, e, 2,
 					CommonConst.MVE);
 		} finally {
 			if (cursor != null) {
@@ -576,7 +576,7 @@ public class MsgInfoDao extends SdkDb {
 				msgIdStr.append('\'').append(escape(msgIds.optString(i))).append('\'');
 			}
 			String idsWhere = "msg_id in ( " + msgIdStr + " )";
-			count = deleteRows(idsWhere, tableName2, 0);
+			count = deleteRows(idsWhere, TABLE_NAME, 0);
 		}
 		return count;
 	}
