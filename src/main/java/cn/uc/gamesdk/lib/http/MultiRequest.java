@@ -1,5 +1,6 @@
 package cn.uc.gamesdk.lib.http;
 
+import cn.uc.gamesdk.lib.consts.CommonConst;
 import cn.uc.gamesdk.lib.protocol.entry.RequestEntry;
 import cn.uc.gamesdk.lib.payload.ServiceDataList;
 import cn.uc.gamesdk.lib.stat.SdkLog;
@@ -61,7 +62,7 @@ public class MultiRequest {
 	 * reset().
 	 */
 	public boolean syncRequest() {
-		SdkResponse response = HttpWorker2.postObject(null,"mcs.combine", serviceDatas, "lib_4.1.8.1");
+		SdkResponse response = HttpWorker2.postObject(null,"mcs.combine", serviceDatas, CommonConst.MVE);
 		if (response.isSuccess()) {
 			if (results == null) {
 				results = new HashMap<String, SdkResponse>();

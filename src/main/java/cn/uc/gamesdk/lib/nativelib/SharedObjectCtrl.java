@@ -3,8 +3,8 @@ package cn.uc.gamesdk.lib.nativelib;
 import android.os.Build;
 
 import cn.uc.gamesdk.lib.config.SdkConfig;
+import cn.uc.gamesdk.lib.consts.CommonConst;
 import cn.uc.gamesdk.lib.stat.SdkLog;
-import cn.uc.gamesdk.lib.config.SdkConfig;
 import cn.uc.gamesdk.lib.util.IoUtils;
 import cn.uc.gamesdk.lib.util.security.CryptoUtil;
 import cn.uc.gamesdk.lib.util.text.StringUtil;
@@ -70,25 +70,25 @@ public static String getSoPath(String name){
 public static void releaseSo(){
 	BufferedReader reader = null;
 	InputStream is = null;
-	InputStreamReader reader2 = null;
+	InputStreamReader streamReader = null;
 	try {
 		int bit = getAbiBitness();
 		// On a 64-bit ABI this is "ucgamesdk/so/64/so.list", so each bitness has its own list and
 		// libraries.
-		String soListPath = SO_DIR_RELATIVE+File.separator+String.valueOf(bit)+File.separator+SO_LIST_FILE;
+		String soListPath = SO_DIR_RELATIVE+File.separator+bit+File.separator+SO_LIST_FILE;
 		is = SdkConfig.context.getAssets().open(soListPath);
-		reader2 = new InputStreamReader(is);
-		reader = new BufferedReader(reader2);
-		String temp;
+		streamReader = new InputStreamReader(is);
+		reader = new BufferedReader(streamReader);
+		String line;
 		// 确保本地的sdk so目录存在，再把清单中的.so文件复制过去
 		FileOutputStream fos = null;
 		InputStream in = null;
-		FileInputStream srcfStream = null;
+		FileInputStream existingStream = null;
 		// The target directory must exist before files are created in it.
 		new File(SO_DIR_PATH).mkdirs();
-		while ((temp = reader.readLine()) != null) {
+		while ((line = reader.readLine()) != null) {
 			// Each line is "name" or "name,md5". Without the md5 part, soMd5 stays null.
-			String[] soInfos = temp.split(",");
+			String[] soInfos = line.split(",");
 			String soName = soInfos[0];
 			String soMd5 = null;
 			if (soInfos.length >= 2) {
@@ -96,12 +96,12 @@ public static void releaseSo(){
 			}
 			byte[] buffer = new byte[1024];
 			try {
-				in = SdkConfig.context.getAssets().open(SO_DIR_RELATIVE+File.separator+String.valueOf(bit)+File.separator+soName);
+				in = SdkConfig.context.getAssets().open(SO_DIR_RELATIVE+File.separator+bit+File.separator+soName);
 				// 复制文件
 				File dstfile = new File(SO_DIR_PATH+File.separator+soName);
 				if (dstfile.exists()) {// 先判定目标文件是否存在；存在的话就校验下md5是否正确
-					srcfStream = new FileInputStream(dstfile);
-					String realMd5 = CryptoUtil.md5(srcfStream);
+					existingStream = new FileInputStream(dstfile);
+					String realMd5 = CryptoUtil.md5(existingStream);
 					SdkLog.debug(LOG_TAG, "releaseSo", soName + " : " + realMd5 +" : "+ soMd5);
 					// 校验md5
 					if (StringUtil.isEqual(soMd5, realMd5)) {
@@ -123,9 +123,9 @@ public static void releaseSo(){
 				SdkLog.debug(LOG_TAG, "releaseSo", "release so file: " + soName + " succ");
 			} catch (IOException e) {
 				// A failed entry is only logged, and the loop moves on to the next line.
-				SdkLog.errorWithCode(LOG_TAG, "releaseSo", "io", "\u590d\u5236so:" + soName + "\u9519\u8bef", e, 2, "lib_4.1.8.1");
+				SdkLog.errorWithCode(LOG_TAG, "releaseSo", "io", "\u590d\u5236so:" + soName + "\u9519\u8bef", e, 2, CommonConst.MVE);
 			}finally {
-				IoUtils.closeQuietly(srcfStream);
+				IoUtils.closeQuietly(existingStream);
 				IoUtils.closeQuietly(fos);
 				IoUtils.closeQuietly(in);
 			}
@@ -135,12 +135,12 @@ public static void releaseSo(){
 		SdkLog.debug(LOG_TAG, "releaseSo", "\u8bfb\u53d6so.list\u6587\u4ef6\u5931\u8d25\uff0c\u53ef\u80fd\u4e0d\u5b58\u5728\u4e8eassets");
 		fe.printStackTrace();
 	} catch (IOException e) {
-		SdkLog.errorWithCode(LOG_TAG, "releaseSo", "io", "\u8bfb\u53d6so.list\u9519\u8bef", e, 2, "lib_4.1.8.1");
+		SdkLog.errorWithCode(LOG_TAG, "releaseSo", "io", "\u8bfb\u53d6so.list\u9519\u8bef", e, 2, CommonConst.MVE);
 	} catch (RuntimeException e) {
 		e.printStackTrace();
 	}finally{
 		IoUtils.closeQuietly(is);
-		IoUtils.closeQuietly(reader2);
+		IoUtils.closeQuietly(streamReader);
 		IoUtils.closeQuietly(reader);
 	}
 }

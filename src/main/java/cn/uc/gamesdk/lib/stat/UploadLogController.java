@@ -1,6 +1,7 @@
 package cn.uc.gamesdk.lib.stat;
 
 import cn.uc.gamesdk.lib.config.SdkConfig;
+import cn.uc.gamesdk.lib.consts.CommonConst;
 import cn.uc.gamesdk.lib.util.IoUtils;
 import cn.uc.gamesdk.lib.util.StringEncoder;
 import cn.uc.gamesdk.lib.util.storage.FileStorage;
@@ -45,10 +46,10 @@ public class UploadLogController {
 			InputStreamReader isr = new InputStreamReader(fis);
 			br = new BufferedReader(isr);
 			lineCount = 0;
-			String str = br.readLine();
-			while (str != null) {
+			String line = br.readLine();
+			while (line != null) {
 				lineCount++;
-				str = br.readLine();
+				line = br.readLine();
 			}
 		} catch (Exception e) {
 		} finally {
@@ -58,25 +59,25 @@ public class UploadLogController {
 	}
 
 	private static String getLogTypeName(LogLevel logType) {
-		String tmpName = "";
+		String name = "";
 		switch (logType) {
 		case ERROR:
-			tmpName = "错误日志";
+			name = "错误日志";
 			break;
 		case STAT:
-			tmpName = "统计日志";
+			name = "统计日志";
 			break;
 		case WARN:
-			tmpName = "警告日志";
+			name = "警告日志";
 			break;
 		case DEBUG:
-			tmpName = "调试日志";
+			name = "调试日志";
 			break;
 		default:
-			tmpName = "未知日志";
+			name = "未知日志";
 			break;
 		}
-		return tmpName;
+		return name;
 	}
 
 	/**
@@ -86,19 +87,19 @@ public class UploadLogController {
 	private static String buildSubmitParams(String message) {
 		String sdcard = "";
 		int mediaStatus = 0;
-		StorageInfo si = FileStorage.getStorageInfo(SdkConfig.context);
-		if (si != null) {
-			String s = si.getName();
-			sdcard = (s == null ? "" : s);
-			mediaStatus = si.getType();
+		StorageInfo storageInfo = FileStorage.getStorageInfo(SdkConfig.context);
+		if (storageInfo != null) {
+			String name = storageInfo.getName();
+			sdcard = (name == null ? "" : name);
+			mediaStatus = storageInfo.getType();
 		} else {
 			sdcard = "unknown";
 		}
-		String ori = String
+		String record = String
 				.format("%s`%s`%d`%d`%s`%s`%d`%s", LOG_TAG,
 						"submitFileTooLargeErr", SdkConfig.gameInfo.getGameId(), 2, "large log",
 						sdcard, mediaStatus, message);
-		return StringEncoder.encode(ori);
+		return StringEncoder.encode(record);
 
 	}
 
@@ -108,11 +109,11 @@ public class UploadLogController {
 	 * are still included.
 	 */
 	private static String readFilesContent(ArrayList<File> files) {
-		String sb = "";
+		String encoded = "";
 		if (files == null || files.size() == 0) {
-			sb = "";
+			encoded = "";
 		} else {
-			StringBuffer sbbb = new StringBuffer();
+			StringBuffer content = new StringBuffer();
 			for (int i = 0; i < files.size(); i++) {
 				File logFile = files.get(i);
 				BufferedReader reader = null;
@@ -121,19 +122,19 @@ public class UploadLogController {
 							logFile), 1024);
 					String line = null;
 					while ((line = reader.readLine()) != null) {
-						sbbb.append(line + "\r\n");
+						content.append(line + "\r\n");
 					}
 				} catch (Exception e) {
 					SdkLog.errorWithCode(LOG_TAG, "genKVContent", "io",
-							"读取日志文件内容出错", e, 3, "lib_4.1.8.1");
+							"读取日志文件内容出错", e, 3, CommonConst.MVE);
 					files.remove(i--);
 				} finally {
 					IoUtils.closeQuietly(reader);
 				}
 			}
-			sb = StringEncoder.encode(sbbb.toString());
+			encoded = StringEncoder.encode(content.toString());
 		}
-		return sb;
+		return encoded;
 
 	}
 
@@ -168,7 +169,7 @@ public class UploadLogController {
 						}
 					} catch (Exception e) {
 						SdkLog.errorWithCode(LOG_TAG, "genUploadingContent",
-								"io", "读取日志文件内容出错", e, 3, "lib_4.1.8.1");
+								"io", "读取日志文件内容出错", e, 3, CommonConst.MVE);
 						// kept on disk for the next run rather than deleted unsent
 						files.remove(i--);
 					} finally {
