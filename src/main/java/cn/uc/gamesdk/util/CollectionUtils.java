@@ -110,7 +110,7 @@ public class CollectionUtils {
 		return list.size();
 	}
 
-	public static <E> E getFirst2(List<E> list) {
+	public static <E> E getFirst(List<E> list) {
 		if (list == null || list.isEmpty()) {
 			return null;
 		} else if (list instanceof LinkedList<?>) {
@@ -123,9 +123,9 @@ public class CollectionUtils {
 	/**
 	 * A key mapped to null counts as absent.
 	 */
-	public static <K,V> V getOrDefault(Map<K,V> map, K key, V _default) {
+	public static <K,V> V getOrDefault(Map<K,V> map, K key, V defaultValue) {
 		V val = map.get(key);
-		return val != null ? val : _default;
+		return val != null ? val : defaultValue;
 	}
 
 	public static String bundleToString(Bundle bundle) {
@@ -262,8 +262,8 @@ public class CollectionUtils {
 		return collection == null || collection.isEmpty();
 	}
 
-	public static <E> E getLast2(List<E> list) {
-		// Unlike getFirst2, this does not accept a null list.
+	public static <E> E getLast(List<E> list) {
+		// Unlike getFirst, this does not accept a null list.
 		if (list.isEmpty()) {
 			return null;
 		} else if (list instanceof LinkedList<?>) {

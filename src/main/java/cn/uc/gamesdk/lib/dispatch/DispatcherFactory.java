@@ -10,39 +10,39 @@ import cn.uc.gamesdk.lib.event.EventListener;
 import cn.uc.gamesdk.lib.event.HandlerFactory;
 
 /**
- * Maps each run-on slot to a dispatcher. Slots 3 and 5 both give NewThreadDispatcher, so each
- * event on them runs on its own new thread. Slot 0 runs inline only when already on the
- * ThreadRunner thread.
+ * Maps each run-on slot to a dispatcher. NEW_THREAD and NEW_THREAD_EACH both give
+ * NewThreadDispatcher, so each event on them runs on its own new thread. RUNNER_THREAD runs inline
+ * only when already on the ThreadRunner thread.
  */
 public class DispatcherFactory implements HandlerFactory{
 
 	@Override
-	public EventHandler createRunOn0Handler(EventListener listener) {
+	public EventHandler createRunnerThreadHandler(EventListener listener) {
 		return new ConditionalDispatcher(listener);
 	}
 
 	@Override
-	public EventHandler createRunOn1Handler(EventListener listener) {
+	public EventHandler createPostingThreadHandler(EventListener listener) {
 		return new DirectDispatcher(listener);
 	}
 
 	@Override
-	public EventHandler createRunOn2Handler(EventListener listener) {
+	public EventHandler createThreadPoolHandler(EventListener listener) {
 		return new ThreadPoolDispatcher(listener);
 	}
 
 	@Override
-	public EventHandler createRunOn3Handler(EventListener listener) {
+	public EventHandler createNewThreadHandler(EventListener listener) {
 		return new NewThreadDispatcher(listener);
 	}
 
 	@Override
-	public EventHandler createRunOn4Handler(EventListener listener) {
+	public EventHandler createMainThreadHandler(EventListener listener) {
 		return new MainThreadDispatcher(listener);
 	}
 
 	@Override
-	public EventHandler createRunOn5Handler(EventListener listener) {
+	public EventHandler createNewThreadEachHandler(EventListener listener) {
 		return new NewThreadDispatcher(listener);
 	}
 }

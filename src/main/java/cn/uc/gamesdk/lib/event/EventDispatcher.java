@@ -43,23 +43,23 @@ public abstract class EventDispatcher<E> {
         boolean success = false;
         // the RunOn value selects which handler kind wraps the listener
         switch (runOnWhichThread) {
-            case 0:
-                success = registerRunOn0(eventType, listener);
+            case RunOn.RUNNER_THREAD:
+                success = registerOnRunnerThread(eventType, listener);
                 break;
-            case 1:
-                success = registerRunOn1(eventType, listener);
+            case RunOn.POSTING_THREAD:
+                success = registerOnPostingThread(eventType, listener);
                 break;
-            case 2:
-                success = registerRunOn2(eventType, listener);
+            case RunOn.MAIN_THREAD:
+                success = registerOnMainThread(eventType, listener);
                 break;
-            case 3:
-                success = registerRunOn3(eventType, listener);
+            case RunOn.THREAD_POOL:
+                success = registerOnThreadPool(eventType, listener);
                 break;
-            case 4:
-                success = registerRunOn4(eventType, listener);
+            case RunOn.NEW_THREAD:
+                success = registerOnNewThread(eventType, listener);
                 break;
-            case 5:
-                success = registerRunOn5(eventType, listener);
+            case RunOn.NEW_THREAD_EACH:
+                success = registerOnNewThreadEach(eventType, listener);
                 break;
             default:
                 throw new IllegalArgumentException("Not supported RunOn type : " + runOnWhichThread + ", See RunOn class.");
@@ -113,28 +113,28 @@ public abstract class EventDispatcher<E> {
         return true;
     }
 
-    protected boolean registerRunOn0(E processThread, EventListener listener) {
-        return (handlers.put(processThread, getEventSystem().createRunOn0Handler(listener)) == null);
+    protected boolean registerOnRunnerThread(E eventType, EventListener listener) {
+        return (handlers.put(eventType, getEventSystem().createRunnerThreadHandler(listener)) == null);
     }
 
-    protected boolean registerRunOn1(E processThread, EventListener listener) {
-        return (handlers.put(processThread, getEventSystem().createRunOn1Handler(listener)) == null);
+    protected boolean registerOnPostingThread(E eventType, EventListener listener) {
+        return (handlers.put(eventType, getEventSystem().createPostingThreadHandler(listener)) == null);
     }
 
-    protected boolean registerRunOn2(E processThread, EventListener listener) {
-        return (handlers.put(processThread, getEventSystem().createRunOn4Handler(listener)) == null);
+    protected boolean registerOnMainThread(E eventType, EventListener listener) {
+        return (handlers.put(eventType, getEventSystem().createMainThreadHandler(listener)) == null);
     }
 
-    protected boolean registerRunOn3(E processThread, EventListener listener) {
-        return (handlers.put(processThread, getEventSystem().createRunOn2Handler(listener)) == null);
+    protected boolean registerOnThreadPool(E eventType, EventListener listener) {
+        return (handlers.put(eventType, getEventSystem().createThreadPoolHandler(listener)) == null);
     }
 
-    protected boolean registerRunOn4(E processThread, EventListener listener) {
-        return (handlers.put(processThread, getEventSystem().createRunOn3Handler(listener)) == null);
+    protected boolean registerOnNewThread(E eventType, EventListener listener) {
+        return (handlers.put(eventType, getEventSystem().createNewThreadHandler(listener)) == null);
     }
 
-    protected boolean registerRunOn5(E processThread, EventListener listener) {
-        return (handlers.put(processThread, getEventSystem().createRunOn5Handler(listener)) == null);
+    protected boolean registerOnNewThreadEach(E eventType, EventListener listener) {
+        return (handlers.put(eventType, getEventSystem().createNewThreadEachHandler(listener)) == null);
     }
 
     /**

@@ -5,15 +5,15 @@ package cn.uc.gamesdk.lib.event;
  * value.
  */
 public interface HandlerFactory {
-    EventHandler createRunOn0Handler(EventListener listener);
+    EventHandler createRunnerThreadHandler(EventListener listener);
 
-    EventHandler createRunOn1Handler(EventListener listener);
+    EventHandler createPostingThreadHandler(EventListener listener);
 
-    EventHandler createRunOn2Handler(EventListener listener);
+    EventHandler createThreadPoolHandler(EventListener listener);
 
-    EventHandler createRunOn3Handler(EventListener listener);
+    EventHandler createNewThreadHandler(EventListener listener);
 
-    EventHandler createRunOn4Handler(EventListener listener);
+    EventHandler createMainThreadHandler(EventListener listener);
 
-    EventHandler createRunOn5Handler(EventListener listener);
+    EventHandler createNewThreadEachHandler(EventListener listener);
 }

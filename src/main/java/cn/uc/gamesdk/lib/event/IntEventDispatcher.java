@@ -32,8 +32,8 @@ public class IntEventDispatcher extends EventDispatcher<Integer> {
     protected EventHandler findHandler(BaseEvent evt) {
         // Events that are not BundleEvents never match an id handler.
         if (evt instanceof BundleEvent) {
-            BundleEvent nEvt = (BundleEvent)evt;
-            EventHandler h = handlers.get(nEvt.getEventId());
+            BundleEvent bundleEvent = (BundleEvent)evt;
+            EventHandler h = handlers.get(bundleEvent.getEventId());
             return h;
         }
         return null;

@@ -21,5 +21,5 @@ public @interface SubscribeByClass {
     /**
      * Default thread selector given to subscribe, where only 0 to 5 are accepted.
      */
-    int runOn() default 1;
+    int runOn() default RunOn.POSTING_THREAD;
 }

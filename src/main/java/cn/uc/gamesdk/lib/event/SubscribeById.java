@@ -16,5 +16,5 @@ public @interface SubscribeById {
     /**
      * Same default and accepted range as SubscribeByClass.runOn.
      */
-    int runOn() default 1;
+    int runOn() default RunOn.POSTING_THREAD;
 }

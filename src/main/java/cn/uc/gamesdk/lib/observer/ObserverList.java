@@ -107,18 +107,18 @@ public class ObserverList<O> {
 
 	/**
 	 * 添加监听事件
-	 * @param obdService 监听事件
+	 * @param observer 监听事件
 	 */
-	public void addObserver(O obdService) {
-		this.observers.add(obdService);
+	public void addObserver(O observer) {
+		this.observers.add(observer);
 	}
 
 	/**
 	 * 删除新增监听事件
-	 * @param obdService 监听事件
+	 * @param observer 监听事件
 	 */
-	public void removeObserver(O obdService) {
-		this.observers.remove(obdService);
+	public void removeObserver(O observer) {
+		this.observers.remove(observer);
 	}
 	
 	/**

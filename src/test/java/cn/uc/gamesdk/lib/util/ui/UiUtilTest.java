@@ -173,7 +173,7 @@ public class UiUtilTest extends SdkTestCase {
 		assertTrue(BundleCompat.getBoolean(b, "none", true));
 		assertTrue(CollectionUtils.isEmpty(null));
 		List<Integer> list = new ArrayList<Integer>(Arrays.asList(1, 2, 3));
-		assertEquals(Integer.valueOf(3), CollectionUtils.getLast2(list));
+		assertEquals(Integer.valueOf(3), CollectionUtils.getLast(list));
 		assertEquals("x", CollectionUtils.getOrDefault(new java.util.HashMap<String, String>(), "k", "x"));
 	}
 }

@@ -278,7 +278,7 @@ public class DrawableBindings {
 		public StateBinding(int stateCount, int initialState) {
 			// The value is set before the check below because super must come first. A negative
 			// initialState passes the check.
-			super(Integer.valueOf(initialState));
+			super(initialState);
 			if (stateCount <= 0 || initialState >= stateCount)
 				throw new IllegalArgumentException("StateCount:" + stateCount + ", initialState:" + initialState);
 			this.stateCount = stateCount;
@@ -310,7 +310,7 @@ public class DrawableBindings {
 		 */
 		public void setState(int state, boolean fromUser) {
 			this.fromUser = fromUser;
-			setValue(Integer.valueOf(state));
+			setValue(state);
 		}
 		
 		@Override
@@ -363,7 +363,7 @@ public class DrawableBindings {
 			// The reset runs between setSuppressed(true) and setSuppressed(false), so no view is
 			// told of it.
 			setSuppressed(true);
-			setValue(Integer.valueOf(initialState));
+			setValue(initialState);
 			setSuppressed(false);
 			// The unbound view no longer moves the state when clicked.
 			if (boundView != null)
@@ -376,7 +376,7 @@ public class DrawableBindings {
 			// Wraps at stateCount; with 3 states the value goes 0 -> 1 -> 2 -> 0.
 			int value = (getValue() + 1) % stateCount;
 			this.fromUser = fromUser;
-			setValue(Integer.valueOf(value));
+			setValue(value);
 		}
 
 		@Override
@@ -385,7 +385,7 @@ public class DrawableBindings {
 			fromUser = false;
 			// Suppressed for the same reason as in unbindObserver.
 			setSuppressed(true);
-			setValue(Integer.valueOf(initialState));
+			setValue(initialState);
 			setSuppressed(false);
 			if (boundView != null)
 				boundView.setOnClickListener(null);
