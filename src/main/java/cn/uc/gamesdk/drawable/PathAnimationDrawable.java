@@ -168,14 +168,14 @@ public class PathAnimationDrawable extends Drawable implements Animatable {
 
 			final int length = frame.points.length / 4;
 			for (int i = 0; i < length; ++i) {
-				boolean flag = false;
+				boolean paired = false;
 				for (int j = 0; j < frame.pointIndices.length; ++j) {
 					if (frame.pointIndices[j] == i) {
-						flag = true;
+						paired = true;
 						break;
 					}
 				}
-				if (!flag) {
+				if (!paired) {
 					final int k = i * 4;
 					final float x0 = mapX(frame.points[k+0]);
 					final float y0 = mapY(frame.points[k+1]);

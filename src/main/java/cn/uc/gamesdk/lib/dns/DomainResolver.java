@@ -234,13 +234,12 @@ public class DomainResolver {
    */
   public static boolean reResolveAll() {
     SdkLog.debug(TAG, "rePost", "重新获取缓存中域名对应的ip");
-    List<String> list = null;
+    List<String> list = new ArrayList<String>();
     // Locks the map, as parseDomainList does, not the class. Clearing fastestServer makes the next
     // request go to every server again after a network change.
     synchronized (domainCache) {
       // 重置最快ip
       fastestServer = "";
-      list = new ArrayList<String>();
       Iterator<String> itr = domainCache.keySet().iterator();
       while (itr.hasNext()) {
         String d = itr.next();
@@ -251,8 +250,8 @@ public class DomainResolver {
 
     // Each cached name is sent once, not expanded by retries. An empty cache returns false without
     // sending anything.
-    return (list != null && list.size() > 0)
-        ? resolveDomains(REQUEST_CODE_DOMAIN, StringUtil.toArray(list)) : false;
+    return list.size() > 0
+        && resolveDomains(REQUEST_CODE_DOMAIN, StringUtil.toArray(list));
   }
 
   /**

@@ -19,10 +19,10 @@ public abstract class CancellableTask {
     }
 
     public boolean isCancelled() {
-        return future == null ? false : future.isCancelled();
+        return future != null && future.isCancelled();
     }
 
     public boolean isDone() {
-        return future == null ? false : future.isDone();
+        return future != null && future.isDone();
     }
 }
