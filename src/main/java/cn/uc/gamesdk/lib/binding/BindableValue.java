@@ -5,7 +5,6 @@ import cn.uc.gamesdk.lib.observer.Dispatcher;
 import cn.uc.gamesdk.lib.observer.Observable;
 import cn.uc.gamesdk.lib.observer.ObserverList;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -236,8 +235,7 @@ public class BindableValue<T> extends Observable {
                     LinkedHashMap<BindableValue<?>, Object> tmp = new LinkedHashMap<BindableValue<?>, Object>(bindings.size() + 1);
                     tmp.put(target, targetValue);
                     tmp.putAll(bindings);
-                    // no key matches the size, so this empties the map before refilling it in the new order
-                    bindings.keySet().retainAll(Collections.singleton((Object) bindings.size()));
+                    bindings.clear();
                     bindings.putAll(tmp);
                 }
                 target = null;

@@ -33,8 +33,7 @@ public class SystemConfigPrefs {
 
 	public String getValue(String key){
 		// Returns null when the key has never been stored.
-		String result = prefs.getString(key, null);
-		return result;
+		return prefs.getString(key, null);
 	}
 
 	public void putValue(String key, String value){

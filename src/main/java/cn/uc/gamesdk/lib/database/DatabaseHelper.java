@@ -288,8 +288,7 @@ public class DatabaseHelper {
 	 */
 	public synchronized SQLiteDatabase getWritableDatabase() {
 
-		SQLiteDatabase db = DatabaseCache.openWritable(path);
-		return db;
+		return DatabaseCache.openWritable(path);
 	}
 
 	/**
@@ -298,8 +297,7 @@ public class DatabaseHelper {
 	 */
 	public synchronized SQLiteDatabase getReadableDatabase() {
 
-		SQLiteDatabase db = DatabaseCache.openReadOnly(path);
-		return db;
+		return DatabaseCache.openReadOnly(path);
 	}
 
 	/**
@@ -308,8 +306,7 @@ public class DatabaseHelper {
 	 */
 	public synchronized SQLiteDatabase getWritableInternalDatabase() {
 
-		SQLiteDatabase db = DatabaseCache.openWritable(internalPath);
-		return db;
+		return DatabaseCache.openWritable(internalPath);
 	}
 
 	/**
@@ -318,8 +315,7 @@ public class DatabaseHelper {
 	 */
 	public synchronized SQLiteDatabase getReadableInternalDatabase() {
 
-		SQLiteDatabase db = DatabaseCache.openReadOnly(internalPath);
-		return db;
+		return DatabaseCache.openReadOnly(internalPath);
 	}
 
 }

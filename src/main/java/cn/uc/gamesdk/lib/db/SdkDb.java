@@ -124,10 +124,9 @@ public abstract class SdkDb extends AccountCrypto {
 		}	
 		// With {"account"} this gives "_id not in (select max(_id) from account_history group by
 		// account)", which keeps only the highest _id for each account.
-		String where = String.format("%s not in (select max(%s) from %s group by %s)",
+		return String.format("%s not in (select max(%s) from %s group by %s)",
 				                        "_id", "_id",
-				                        tableName, conditionSb.toString());		
-		return where;
+				                        tableName, conditionSb.toString());
 	}
 	/**
 	 * The same condition is applied to both copies. It always returns true, whatever deleteRows
@@ -146,11 +145,10 @@ public abstract class SdkDb extends AccountCrypto {
 		// Gives "_id not in (select _id from <table> order by last_login_time DESC limit 0,20)".
 		// The table needs a last_login_time column. Status is ignored, so rows marked deleted
 		// count toward the 20.
-		String sql = String.format("%s not in (select %s from %s order by %s DESC limit 0,%d)", 
+		return String.format("%s not in (select %s from %s order by %s DESC limit 0,%d)", 
 								    "_id", "_id", tableName,
 								    "last_login_time",
 								    keepRecords);
-		return sql;
 						
 	}
     public boolean trimOldRecords(){

@@ -25,8 +25,7 @@ public class ClassEventDispatcher extends EventDispatcher<Class<? extends BaseEv
     @Override
     protected EventHandler findHandler(BaseEvent evt) {
         // getClass means only exact type matches are delivered.
-        EventHandler h = handlers.get(evt.getClass());
-        return h;
+        return handlers.get(evt.getClass());
     }
 
     public void registerSubscriber(Object subscriber) {

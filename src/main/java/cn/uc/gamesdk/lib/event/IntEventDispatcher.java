@@ -33,8 +33,7 @@ public class IntEventDispatcher extends EventDispatcher<Integer> {
         // Events that are not BundleEvents never match an id handler.
         if (evt instanceof BundleEvent) {
             BundleEvent bundleEvent = (BundleEvent)evt;
-            EventHandler h = handlers.get(bundleEvent.getEventId());
-            return h;
+            return handlers.get(bundleEvent.getEventId());
         }
         return null;
     }

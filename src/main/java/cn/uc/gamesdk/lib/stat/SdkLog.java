@@ -56,17 +56,15 @@ public final class SdkLog {
         r.setContent(content);
         r.setType(logLevel);
         r.setFlag(caller);
-        SdkResponse response = HttpWorker2.postObject(null, target, r,
+        return HttpWorker2.postObject(null, target, r,
                 CommonConst.MVE);
-        return response;
     }
 
     private static String stackTraceOf(Exception e) {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         PrintStream ps = new PrintStream(bos);
         e.printStackTrace(ps);
-        String result = bos.toString();
-        return result;
+        return bos.toString();
     }
 
     /*** stat相关 ***/

@@ -399,9 +399,8 @@ public class AccountHistoryDao extends SdkDb {
 	public AccountHistory getLatest()
 	{
 		ArrayList<AccountHistory> accounts = getAllAccounts();
-		AccountHistory latest = 
+		return
 			(accounts!= null && accounts.size()>0) ? accounts.get(0) : null;
-		return latest;
 		
 	}
 	

@@ -135,8 +135,7 @@ public class ThirdPartyHistoryDao extends SdkDb {
 	 */
 	public boolean insert(ThirdPartyHistoryRecord at) {
 		// Always writes to the default database.
-		boolean result = super.insert(toContentValues(at), tableName, 0);
-		return result;
+		return super.insert(toContentValues(at), tableName, 0);
 	}
 
 	/**
@@ -278,7 +277,6 @@ public class ThirdPartyHistoryDao extends SdkDb {
 	 */
 	public ArrayList<ThirdPartyHistoryRecord> findAll() {
 		// The type 0 has no effect because no where fragment is given.
-		ArrayList<ThirdPartyHistoryRecord> dataAList = queryRecords(COLUMNS, null, null, "", 0);
-		return dataAList;
+		return queryRecords(COLUMNS, null, null, "", 0);
 	}
 }

@@ -44,8 +44,7 @@ public class DrawableUtil {
 		int[][] states = new int[2][];
 		states[0] = new int[] { android.R.attr.state_pressed };
 		states[1] = new int[] {};
-		ColorStateList colorList = new ColorStateList(states, colors);
-		return colorList;
+		return new ColorStateList(states, colors);
 	}
 
 	/**
@@ -64,8 +63,7 @@ public class DrawableUtil {
 		int[][] states = new int[2][];
 		states[0] = new int[] { android.R.attr.state_pressed };
 		states[1] = new int[] {};
-		ColorStateList colorList = new ColorStateList(states, colors);
-		return colorList;
+		return new ColorStateList(states, colors);
 	}
 
 	/**

@@ -45,8 +45,7 @@ public class ResolutionUtil {
 	 * @return 屏幕宽度像素
 	 */
 	public static int getScreenWidth() {
-		int screenWidth = SdkConfig.displayMetrics.widthPixels;
-		return screenWidth;
+		return SdkConfig.displayMetrics.widthPixels;
 	}
 
 	/**
@@ -55,8 +54,7 @@ public class ResolutionUtil {
 	 * @return 屏幕高度像素
 	 */
 	public static int getScreenHeight() {
-		int screenHeight = SdkConfig.displayMetrics.heightPixels;
-		return screenHeight;
+		return SdkConfig.displayMetrics.heightPixels;
 	}
 
 	/**
@@ -67,8 +65,7 @@ public class ResolutionUtil {
 	 * @return 像素值
 	 */
 	public static int dpToPx(int dp) {
-		Context context = SdkConfig.context;
-		return dpToPx(context, dp);
+		return dpToPx(SdkConfig.context, dp);
 	}
 
 	/**
@@ -143,8 +140,8 @@ public class ResolutionUtil {
 		// Portrait compares the width against DESIGN_WIDTH, and landscape compares the height
 		// against it.
 		float ratio = isPortrait() ? (float) DESIGN_WIDTH
-				/ (float) getScreenWidth() : (float) DESIGN_WIDTH
-				/ (float) getScreenHeight();
+				/ getScreenWidth() : (float) DESIGN_WIDTH
+				/ getScreenHeight();
 		return (int) (dpToPx(px / 2) - 0.5f * (ratio > 1 ? 1 : -1));
 	}
 
@@ -219,8 +216,8 @@ public class ResolutionUtil {
 			Class<?> c = Class.forName("com.android.internal.R$dimen");
 			Object obj = c.newInstance();
 			Field field = c.getField("status_bar_height");
-			int x = Integer.parseInt(field.get(obj).toString());
-			result = context.getResources().getDimensionPixelSize(x);
+			int resourceId = Integer.parseInt(field.get(obj).toString());
+			result = context.getResources().getDimensionPixelSize(resourceId);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
