@@ -283,14 +283,14 @@ public class DownloadTask extends HandlerThread {
     }
 
     public final synchronized void removeServerResource(Constant.ResourceType type) {
-        List<ServerResourceParam> temp = new ArrayList<ServerResourceParam>();
+        List<ServerResourceParam> kept = new ArrayList<ServerResourceParam>();
         for (ServerResourceParam serverParam : serverResources) {
             if (serverParam.mResType != type) {
-                temp.add(serverParam);
+                kept.add(serverParam);
             }
         }
         serverResources.clear();
-        serverResources.addAll(temp);
+        serverResources.addAll(kept);
     }
 
     // end handler control interface
@@ -879,18 +879,18 @@ public class DownloadTask extends HandlerThread {
 
     public final synchronized void setContentTypeBlacklist(List blacklist) {
         if (blacklist != null && blacklist.size() > 0) {
-            List<String> tmp = new ArrayList<String>(blacklist.size());
+            List<String> lowercased = new ArrayList<String>(blacklist.size());
             for (int i = 0; i < blacklist.size(); ++i) {
                 String checker = (String) blacklist.get(i);
                 if (!TextUtils.isEmpty(checker)) {
-                    tmp.add(checker.toLowerCase());
+                    lowercased.add(checker.toLowerCase());
                 }
             }
-            contentTypeBlacklist = new String[tmp.size()];
+            contentTypeBlacklist = new String[lowercased.size()];
             for (int i = 0; i < contentTypeBlacklist.length; ++i) {
-                contentTypeBlacklist[i] = tmp.get(i);
+                contentTypeBlacklist[i] = lowercased.get(i);
             }
-            Logger.info("mContentTypeBlacklist=%s", tmp.toString());
+            Logger.info("mContentTypeBlacklist=%s", lowercased.toString());
         }
     }
 

@@ -232,11 +232,11 @@ public class BindableValue<T> extends Observable {
                     bindings.put(target, targetValue);
                 } else {
                     // Example: committed A and B with pending C gives the order C, A, B.
-                    LinkedHashMap<BindableValue<?>, Object> tmp = new LinkedHashMap<BindableValue<?>, Object>(bindings.size() + 1);
-                    tmp.put(target, targetValue);
-                    tmp.putAll(bindings);
+                    LinkedHashMap<BindableValue<?>, Object> reordered = new LinkedHashMap<BindableValue<?>, Object>(bindings.size() + 1);
+                    reordered.put(target, targetValue);
+                    reordered.putAll(bindings);
                     bindings.clear();
-                    bindings.putAll(tmp);
+                    bindings.putAll(reordered);
                 }
                 target = null;
                 targetValue = null;

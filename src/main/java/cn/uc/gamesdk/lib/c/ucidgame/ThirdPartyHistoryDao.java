@@ -107,22 +107,22 @@ public class ThirdPartyHistoryDao extends SdkDb {
 	 * 先将该条帐号置为更新状态U并调用更新，
 	 * 更新不成功则将状态置为A后插入
 	 * 
-	 * @param at
+	 * @param record
 	 * @return
 	 */
-	public boolean save(ThirdPartyHistoryRecord at) {
-		// at must be non-null. Its status is changed on the caller's object and is "U" or "A"
+	public boolean save(ThirdPartyHistoryRecord record) {
+		// record must be non-null. Its status is changed on the caller's object and is "U" or "A"
 		// after return.
 		boolean rtn = false;
-		at.setStatus("U");
+		record.setStatus("U");
 
 		// An update that changes zero rows is treated as "not stored yet" and falls back to insert
 		// with status "A".
-		if (updateAccount(at) > 0) {
+		if (updateAccount(record) > 0) {
 			rtn = true;
 		} else {
-			at.setStatus("A");
-			rtn = insert(at);
+			record.setStatus("A");
+			rtn = insert(record);
 		}
 		return rtn;
 	}
@@ -130,28 +130,28 @@ public class ThirdPartyHistoryDao extends SdkDb {
 	/**
 	 * 插入
 	 * 
-	 * @param at
+	 * @param record
 	 * @return
 	 */
-	public boolean insert(ThirdPartyHistoryRecord at) {
+	public boolean insert(ThirdPartyHistoryRecord record) {
 		// Always writes to the default database.
-		return super.insert(toContentValues(at), tableName, 0);
+		return super.insert(toContentValues(record), tableName, 0);
 	}
 
 	/**
 	 * 更新
 	 * 
-	 * @param at
+	 * @param record
 	 * @return
 	 */
-	public int updateAccount(ThirdPartyHistoryRecord at) {
+	public int updateAccount(ThirdPartyHistoryRecord record) {
 		int result = 0;
 		// A null or empty account returns 0 and writes nothing.
-		if (at.getAccount() != null && at.getAccount().length() != 0) {
-			ContentValues values = toContentValues(at);
+		if (record.getAccount() != null && record.getAccount().length() != 0) {
+			ContentValues values = toContentValues(record);
 			// The stored account is compared with AccountCrypto.encrypt of the given account, and
 			// the row is selected by res_flag. Both values are quoted with sqlEscapeString.
-			String where = ThirdPartyHistoryColumns.ACCOUNT + "=" + DatabaseUtils.sqlEscapeString(String.valueOf(AccountCrypto.encrypt(at.getAccount()))) + " and " + ThirdPartyHistoryColumns.RES_FLAG + "=" + DatabaseUtils.sqlEscapeString(String.valueOf(at.getResFlag()));
+			String where = ThirdPartyHistoryColumns.ACCOUNT + "=" + DatabaseUtils.sqlEscapeString(String.valueOf(AccountCrypto.encrypt(record.getAccount()))) + " and " + ThirdPartyHistoryColumns.RES_FLAG + "=" + DatabaseUtils.sqlEscapeString(String.valueOf(record.getResFlag()));
 			result = super.update(values, where, tableName, 0);
 		}
 
@@ -161,15 +161,15 @@ public class ThirdPartyHistoryDao extends SdkDb {
 	/**
 	 * 删除某一帐号
 	 * 
-	 * @param at
+	 * @param record
 	 * @return
 	 */
-	public int markDeleted(ThirdPartyHistoryRecord at) {
+	public int markDeleted(ThirdPartyHistoryRecord record) {
 		int result = 0;
-		if (at.getAccount() != null && at.getAccount().length() != 0) {
+		if (record.getAccount() != null && record.getAccount().length() != 0) {
 			// Here the account is compared as given, together with account_type, an int wrapped in
 			// quotes.
-			String where = ThirdPartyHistoryColumns.ACCOUNT + "=" + DatabaseUtils.sqlEscapeString(at.getAccount()) + " and " + ThirdPartyHistoryColumns.ACCOUNT_TYPE + "=" + "'" + at.getAccountType() + "'";
+			String where = ThirdPartyHistoryColumns.ACCOUNT + "=" + DatabaseUtils.sqlEscapeString(record.getAccount()) + " and " + ThirdPartyHistoryColumns.ACCOUNT_TYPE + "=" + "'" + record.getAccountType() + "'";
 			ContentValues values = new ContentValues();
 			values.put(ThirdPartyHistoryColumns.STATUS, "D");
 			// Marking a row deleted also stamps the current time into last_login_time.
@@ -182,7 +182,7 @@ public class ThirdPartyHistoryDao extends SdkDb {
 
 	private ArrayList<ThirdPartyHistoryRecord> queryRecords(String[] columns, String where, String groupBy, String account, int type) {
 		Cursor c = null;
-		ArrayList<ThirdPartyHistoryRecord> dataAList = new ArrayList<ThirdPartyHistoryRecord>();
+		ArrayList<ThirdPartyHistoryRecord> records = new ArrayList<ThirdPartyHistoryRecord>();
 
 		synchronized (lock) {
 			try {
@@ -209,17 +209,17 @@ public class ThirdPartyHistoryDao extends SdkDb {
 					c = db.rawQuery(sql.replace("{where}", ""), null);
 				}
 				while (c.moveToNext()) {
-					ThirdPartyHistoryRecord at = new ThirdPartyHistoryRecord();
-					at.setAccount(c.getString(c.getColumnIndex(ThirdPartyHistoryColumns.ACCOUNT)));
-					at.setResFlag(c.getString(c.getColumnIndex(ThirdPartyHistoryColumns.RES_FLAG)));
-					at.setPassword(c.getString(c.getColumnIndex(ThirdPartyHistoryColumns.PASSWORD)));
-					at.setGameId(c.getInt(c.getColumnIndex(ThirdPartyHistoryColumns.GAME_ID)));
-					at.setGameName(c.getString(c.getColumnIndex(ThirdPartyHistoryColumns.GAME_NAME)));
-					at.setAccountType(c.getInt(c.getColumnIndex(ThirdPartyHistoryColumns.ACCOUNT_TYPE)));
-					at.setStatus(c.getString(c.getColumnIndex(ThirdPartyHistoryColumns.STATUS)));
-					at.setLastLoginTime(c.getLong(c.getColumnIndex(ThirdPartyHistoryColumns.LAST_LOGIN_TIME)));
+					ThirdPartyHistoryRecord record = new ThirdPartyHistoryRecord();
+					record.setAccount(c.getString(c.getColumnIndex(ThirdPartyHistoryColumns.ACCOUNT)));
+					record.setResFlag(c.getString(c.getColumnIndex(ThirdPartyHistoryColumns.RES_FLAG)));
+					record.setPassword(c.getString(c.getColumnIndex(ThirdPartyHistoryColumns.PASSWORD)));
+					record.setGameId(c.getInt(c.getColumnIndex(ThirdPartyHistoryColumns.GAME_ID)));
+					record.setGameName(c.getString(c.getColumnIndex(ThirdPartyHistoryColumns.GAME_NAME)));
+					record.setAccountType(c.getInt(c.getColumnIndex(ThirdPartyHistoryColumns.ACCOUNT_TYPE)));
+					record.setStatus(c.getString(c.getColumnIndex(ThirdPartyHistoryColumns.STATUS)));
+					record.setLastLoginTime(c.getLong(c.getColumnIndex(ThirdPartyHistoryColumns.LAST_LOGIN_TIME)));
 
-					dataAList.add(at);
+					records.add(record);
 				}
 			} catch (Exception e) {
 				// Errors are logged and the rows read so far are returned, never null.
@@ -231,25 +231,25 @@ public class ThirdPartyHistoryDao extends SdkDb {
 				}
 			}
 		}
-		return dataAList;
+		return records;
 	}
 
-	private ContentValues toContentValues(ThirdPartyHistoryRecord at) {
+	private ContentValues toContentValues(ThirdPartyHistoryRecord record) {
 		// A null record yields null values.
 		ContentValues values = null;
-		if (at != null) {
+		if (record != null) {
 			values = new ContentValues();
 			// Every field is written, nulls included, so an update overwrites stored columns with
 			// whatever the record holds.
-			values.put(ThirdPartyHistoryColumns.ACCOUNT, at.getAccount());
-			values.put(ThirdPartyHistoryColumns.GAME_ID, at.getGameId());
-			values.put(ThirdPartyHistoryColumns.GAME_NAME, at.getGameName());
+			values.put(ThirdPartyHistoryColumns.ACCOUNT, record.getAccount());
+			values.put(ThirdPartyHistoryColumns.GAME_ID, record.getGameId());
+			values.put(ThirdPartyHistoryColumns.GAME_NAME, record.getGameName());
 			// A last login time of 0 is replaced with the current time in milliseconds.
-			values.put(ThirdPartyHistoryColumns.LAST_LOGIN_TIME, at.getLastLoginTime() == 0 ? System.currentTimeMillis() : at.getLastLoginTime());
-			values.put(ThirdPartyHistoryColumns.PASSWORD, at.getPassword());
-			values.put(ThirdPartyHistoryColumns.STATUS, at.getStatus());
-			values.put(ThirdPartyHistoryColumns.RES_FLAG, at.getResFlag());
-			values.put(ThirdPartyHistoryColumns.ACCOUNT_TYPE, at.getAccountType());
+			values.put(ThirdPartyHistoryColumns.LAST_LOGIN_TIME, record.getLastLoginTime() == 0 ? System.currentTimeMillis() : record.getLastLoginTime());
+			values.put(ThirdPartyHistoryColumns.PASSWORD, record.getPassword());
+			values.put(ThirdPartyHistoryColumns.STATUS, record.getStatus());
+			values.put(ThirdPartyHistoryColumns.RES_FLAG, record.getResFlag());
+			values.put(ThirdPartyHistoryColumns.ACCOUNT_TYPE, record.getAccountType());
 		}
 
 		return values;
@@ -262,12 +262,12 @@ public class ThirdPartyHistoryDao extends SdkDb {
 	 * @return
 	 */
 	public ArrayList<ThirdPartyHistoryRecord> findByAccountType(int type) {
-		ArrayList<ThirdPartyHistoryRecord> dataAList = new ArrayList<ThirdPartyHistoryRecord>();
+		ArrayList<ThirdPartyHistoryRecord> records = new ArrayList<ThirdPartyHistoryRecord>();
 		StringBuilder where = new StringBuilder(String.format(" and %s=?", ThirdPartyHistoryColumns.ACCOUNT_TYPE));
 		// The empty account makes queryRecords bind only the type, which fits the single "?" here.
-		dataAList = this.queryRecords(COLUMNS, where.toString(), null, "", type);
+		records = this.queryRecords(COLUMNS, where.toString(), null, "", type);
 
-		return dataAList;
+		return records;
 	}
 
 	/**
