@@ -122,13 +122,13 @@ public class GameUserHistoryDao extends PrivateDb {
      */
     public GameUserRecord findByAccount(String account) {
         GameUserRecord record = null;
-        Cursor csr = getDatabase().rawQuery("select account, password, binded_ucid, last_login_time from gameuser_history where account = ?", new String[]{account});
-        if (csr.moveToFirst()) {
+        Cursor cursor = getDatabase().rawQuery("select account, password, binded_ucid, last_login_time from gameuser_history where account = ?", new String[]{account});
+        if (cursor.moveToFirst()) {
             record = new GameUserRecord();
-            String accountStr = csr.getString(csr.getColumnIndex("account"));
-            String passwordStr = csr.getString(csr.getColumnIndex("password"));
-            String bindedUcidStr = csr.getString(csr.getColumnIndex("binded_ucid"));
-            long lastLoginTime = csr.getLong(csr.getColumnIndex("last_login_time"));
+            String accountStr = cursor.getString(cursor.getColumnIndex("account"));
+            String passwordStr = cursor.getString(cursor.getColumnIndex("password"));
+            String bindedUcidStr = cursor.getString(cursor.getColumnIndex("binded_ucid"));
+            long lastLoginTime = cursor.getLong(cursor.getColumnIndex("last_login_time"));
             record.setAccount(accountStr);
             try {
                 record.setPassword(CryptoUtil.decrypt(Encoding.decode(passwordStr), AlgorithmKeys.Version.V5));
@@ -138,8 +138,8 @@ public class GameUserHistoryDao extends PrivateDb {
             record.setBindedUcid(bindedUcidStr);
             record.setLastLoginTime(lastLoginTime);
         }
-        if (csr != null) {
-            csr.close();
+        if (cursor != null) {
+            cursor.close();
         }
         return record;
     }

@@ -73,14 +73,14 @@ public class QqHistoryDao extends SdkDb {
 	/**
 	 * 按ucid与游戏id，判断记录是否存在
 	 * @param ucid
-	 * @param gid
+	 * @param gameId
 	 * @param mode：0默认数据库，1插件数据库
 	 * @return
 	 */
-	public boolean exists(long ucid, int gid, int mode) {
-		// ucid and gid are numbers, so they are concatenated without quoting. There is no status
+	public boolean exists(long ucid, int gameId, int mode) {
+		// ucid and gameId are numbers, so they are concatenated without quoting. There is no status
 		// filter, so a row marked "D" still counts as existing.
-		String sql = "SELECT COUNT(*) FROM qq_history WHERE " + QqHistoryColumns.UCID + " = " + ucid + " AND " + QqHistoryColumns.GAME_ID + " = " + gid;
+		String sql = "SELECT COUNT(*) FROM qq_history WHERE " + QqHistoryColumns.UCID + " = " + ucid + " AND " + QqHistoryColumns.GAME_ID + " = " + gameId;
 		int count = 0;
 		synchronized (SdkDb.lock) {
 			Cursor c = null;
@@ -286,38 +286,38 @@ public class QqHistoryDao extends SdkDb {
 	/**
 	 * 按游戏ID查询，先查插件数据库，无结果再查默认数据库
 	 */
-	public ArrayList<QqHistory> findByGameWithFallback(int gid){
-		ArrayList<QqHistory> histories = findByGame(gid, 1);
+	public ArrayList<QqHistory> findByGameWithFallback(int gameId){
+		ArrayList<QqHistory> histories = findByGame(gameId, 1);
 		// The default database is read only when the plugin database has no rows for this game.
 		if (histories.size() <= 0) {
-			histories = findByGame(gid, 0);
+			histories = findByGame(gameId, 0);
 		}
 		return histories;
 	}
 
 	/**
 	 * 按游戏ID查询
-	 * @param gid：游戏ID
+	 * @param gameId：游戏ID
 	 * @return
 	 */
-	public QqHistory findFirstByGame(int gid) {
-		QqHistory rtn = null;
+	public QqHistory findFirstByGame(int gameId) {
+		QqHistory first = null;
 		// 查插件表
 		String where = " AND " + QqHistoryColumns.GAME_ID + " = ? ";
-		String[] whereArgs = new String[] { String.valueOf(gid) };
+		String[] whereArgs = new String[] { String.valueOf(gameId) };
 		// The plugin database is tried first. get(0) is the most recent login because of the ORDER
 		// BY in querySql.
-		ArrayList<QqHistory> ret = this.queryRecords(where, whereArgs, " limit 1 ", 1);
-		if (ret.size() > 0) {
-			rtn = ret.get(0);
+		ArrayList<QqHistory> found = this.queryRecords(where, whereArgs, " limit 1 ", 1);
+		if (found.size() > 0) {
+			first = found.get(0);
 		} else {
 			// 查默认表
-			ret = this.queryRecords(where, whereArgs, " limit 1 ", 0);
-			if (ret.size() > 0) {
-				rtn = ret.get(0);
+			found = this.queryRecords(where, whereArgs, " limit 1 ", 0);
+			if (found.size() > 0) {
+				first = found.get(0);
 			}
 		}
-		return rtn;
+		return first;
 	}
 
 	/**

@@ -113,18 +113,18 @@ public class ThirdPartyHistoryDao extends SdkDb {
 	public boolean save(ThirdPartyHistoryRecord record) {
 		// record must be non-null. Its status is changed on the caller's object and is "U" or "A"
 		// after return.
-		boolean rtn = false;
+		boolean saved = false;
 		record.setStatus("U");
 
 		// An update that changes zero rows is treated as "not stored yet" and falls back to insert
 		// with status "A".
 		if (updateAccount(record) > 0) {
-			rtn = true;
+			saved = true;
 		} else {
 			record.setStatus("A");
-			rtn = insert(record);
+			saved = insert(record);
 		}
-		return rtn;
+		return saved;
 	}
 
 	/**

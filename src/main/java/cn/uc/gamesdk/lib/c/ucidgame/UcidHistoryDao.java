@@ -117,7 +117,7 @@ public class UcidHistoryDao extends SdkDb {
 	 * @return count >=0 success , -1 if no cursor
 	 */
 	public int countActive(){
-		SQLiteDatabase d = null;
+		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		synchronized (lock) {
 			int count = 0;
@@ -125,13 +125,13 @@ public class UcidHistoryDao extends SdkDb {
 				// Counts from the secondary database when storage allows, otherwise from the
 				// primary.
 				if (SdCardUtil.isAvailable()) {
-					d = getSecondaryReadableDatabase();
+					db = getSecondaryReadableDatabase();
 				}
 				else {
-					d = getPrimaryReadableDatabase();
+					db = getPrimaryReadableDatabase();
 				}
 
-				cursor = d.rawQuery("select count(*) from  " + TABLE_NAME + " where " + Columns.STATUS + " <> 'D'",null);
+				cursor = db.rawQuery("select count(*) from  " + TABLE_NAME + " where " + Columns.STATUS + " <> 'D'",null);
 				if (cursor == null) {
 					count = -1;
 				}
@@ -330,14 +330,14 @@ public class UcidHistoryDao extends SdkDb {
 	private ArrayList<UcidLogin> queryHistoryWithArgs(String[] args, String selection, String orderBy, int id,String selectionArgs){
 		synchronized (lock) {
 		    ArrayList<UcidLogin> items = new ArrayList<UcidLogin>();
-			SQLiteDatabase d = null;
+			SQLiteDatabase db = null;
 			Cursor cursor = null;
 			try {
 				if (id == MODE_PRIMARY) {
-					d = getPrimaryReadableDatabase();
+					db = getPrimaryReadableDatabase();
 				}
 				else {
-					d = getSecondaryReadableDatabase();
+					db = getSecondaryReadableDatabase();
 				}
 
 				String sql = this.selectSql;
@@ -347,10 +347,10 @@ public class UcidHistoryDao extends SdkDb {
 					sql = sql.replace("{where}", sqlWhereCon);
 					// Args are bound only when a selection is given. An unbound "?" would make
 					// rawQuery fail.
-					cursor = d.rawQuery(sql,new String[]{String.valueOf(selectionArgs)});
+					cursor = db.rawQuery(sql,new String[]{String.valueOf(selectionArgs)});
 				} else {
 					sql = sql.replace("{where}", sqlWhereCon);
-					cursor = d.rawQuery(sql,null);
+					cursor = db.rawQuery(sql,null);
 				}
 
 				String p2 = "";
@@ -572,23 +572,23 @@ public class UcidHistoryDao extends SdkDb {
 	 */
 	public ArrayList<UcidLogin> listAll(int id){
 		ArrayList<UcidLogin> items = new ArrayList<UcidLogin>();
-		SQLiteDatabase d = null;
+		SQLiteDatabase db = null;
 		SQLiteQueryBuilder qb = null;
 		Cursor c = null;
 
 		synchronized (lock) {
 			try {
 				if (id == MODE_PRIMARY) {
-					d = getPrimaryReadableDatabase();
+					db = getPrimaryReadableDatabase();
 				}
 				else {
-					d = getSecondaryReadableDatabase();
+					db = getSecondaryReadableDatabase();
 				}
 				qb = new SQLiteQueryBuilder();
 				qb.setTables(TABLE_NAME);
 
 				// connect query builder with database
-				c = qb.query(d, FULL_COLUMNS, null, null, null, null, null);
+				c = qb.query(db, FULL_COLUMNS, null, null, null, null, null);
 				while (c.moveToNext()) {
                     UcidLogin item = new UcidLogin();
 
