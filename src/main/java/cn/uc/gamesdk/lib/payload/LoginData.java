@@ -53,9 +53,9 @@ public class LoginData implements RequestEntry {
             } else {
                 object.put("password", "");
             }
-            // When loginFrom is 1 both branches send 1, so the field's own value always goes out.
+            // When loginFrom is LOGIN_FROM_DEFAULT both branches send it, so the field's own value always goes out.
             // An unset field is LOGIN_FROM_DEFAULT.
-            if(this.loginFrom != 1) {
+            if(this.loginFrom != LOGIN_FROM_DEFAULT) {
                 object.put("loginFrom", loginFrom);
             }else {
                 object.put("loginFrom", LOGIN_FROM_DEFAULT);

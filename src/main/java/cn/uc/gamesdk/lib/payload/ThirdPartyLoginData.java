@@ -54,10 +54,10 @@ public class ThirdPartyLoginData implements RequestEntry {
       }
       // Both branches send the stored value, so loginFrom is always present; if it was never set
       // it is 0.
-      if (loginFrom != 1) {
+      if (loginFrom != LoginData.LOGIN_FROM_DEFAULT) {
         json.put("loginFrom", loginFrom);
       }else{
-    	json.put("loginFrom", 1);
+    	json.put("loginFrom", LoginData.LOGIN_FROM_DEFAULT);
       }
     }
     // CHECKSTYLE:OFF
