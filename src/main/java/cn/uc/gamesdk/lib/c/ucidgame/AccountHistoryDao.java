@@ -399,8 +399,7 @@ public class AccountHistoryDao extends SdkDb {
 	public AccountHistory getLatest()
 	{
 		ArrayList<AccountHistory> accounts = getAllAccounts();
-		return
-			(accounts!= null && accounts.size()>0) ? accounts.get(0) : null;
+		return (accounts!= null && accounts.size()>0) ? accounts.get(0) : null;
 		
 	}
 	
